@@ -1,0 +1,865 @@
+package unnamed;
+
+import java.util.Date;
+
+import main.GameMIDlet;
+
+/**
+ * Central canvas. It runs a step-by-step loading sequence from paint, then turns touch input into
+ * key presses for the state manager and paces frames.
+ */
+public class GameContext
+extends DataStream {
+    byte lastAction;
+    int pendingAction;
+    public StateManager stateManager;
+    private boolean started;
+    private boolean transitionDone;
+    private boolean pauseCapable;
+    public static boolean paused;
+    public static boolean resumeNeeded;
+    public static Drawable[] splashTiles;
+    public static Drawable[] splashPalette;
+    public SplashScene cheatScreen;
+    Sprite loadingAnim;
+    FrameOptions frameOptions;
+    public static int frameDelay = 0;
+    int frameCount = 0;
+    int fpsValue;
+    int retryCount = 5;
+    public Game gameState;
+    public static TextLayout entryList;
+    boolean firstRun;
+    Date creationDate;
+    static String startDate = "";
+    public static boolean menuActive;
+    int pendingKey;
+    private MenuBar menuBar;
+    long startTime = 0L;
+    long elapsedTime = 0L;
+    public static TextTable textTable;
+    public static int menuWidth = 70;
+    public static int menuHeight = 50;
+    public static int menuMargin = 32;
+    public static int menuX = 0;
+    public static int[] menuRects;
+    public static int buttonWidth = Game.screenWidth;
+    public static int buttonHeight = Game.fontSize << 1;
+    public static int buttonCount = 19;
+    public static byte softKeyLeft = 0;
+    public static byte softKeyRight = 1;
+    public static byte upButton = 2;
+    public static byte downButton = 3;
+    public static byte leftButton = 4;
+    public static byte rightButton = 5;
+    public static byte slot0 = 6;
+    public static byte slot1 = 7;
+    public static byte slot2 = 8;
+    public static byte slot3 = 9;
+    public static byte slot4 = 10;
+    public static byte slot5 = 11;
+    public static byte slot6 = 12;
+    public static byte slot7 = 13;
+    public static byte slot8 = 14;
+    public static byte slot9 = 15;
+    public static byte slot10 = 16;
+    public static byte menuUpButton = 17;
+    public static byte menuDownButton = 18;
+    public static int[] buttonX;
+    public static int[] buttonY;
+    public static int keyButtonSize = 50;
+    public static int keyButtonHeight = 50;
+    public static byte reservedIndex = 7;
+    public static byte buttonGap = 10;
+    public static byte gameMode;
+    public static boolean rotatedView = false;
+    public static boolean rotating = false;
+    public static boolean keyPending = false;
+    public static byte selectedKey;
+    public static int selectedMenuIndex;
+    public static boolean cheatUsed;
+    public static Bitmap2 soundPlayer;
+    public static Font splashImage;
+    public static int touchHoldTicks = 0;
+    public static int touchX;
+    public static int touchY;
+    public TextScroller hudPanel;
+    public static GameContext instance;
+
+    /**
+     * Registers itself as the shared instance and starts in loading mode. Game.scrollSpeed doubles
+     * as the loading step counter, so it must start at 0 here.
+     */
+    public GameContext(AppContext state) {
+        super(state);
+        GameContext.instance = this;
+        this.firstRun = true;
+        GameContext.resumeNeeded = false;
+        Game.scrollSpeed = 0;
+        GameContext.gameMode = 1;
+        // Records the start time as text once. The Date is dropped right after, so only startDate
+        // keeps it.
+        if (this.creationDate == null) {
+            this.creationDate = new Date();
+            startDate = this.creationDate.toString();
+            this.creationDate = null;
+        }
+    }
+
+    /**
+     * Acts only while the menu is active and not paused. It queues key 0 in state 0 at splash
+     * phase 3, or in state 1 while Stats.pendingState is 0.
+     */
+    private void resumeMusicIfNeeded() {
+        if (!GameContext.menuActive || GameContext.paused) return;
+        if (this.stateManager.getCurrentState() == 0 && SplashScene.phase == 3) {
+            this.queueKey((byte)0);
+        }
+        if (this.stateManager.getCurrentState() == 1 && Stats.pendingState == 0) {
+            this.queueKey((byte)0);
+        }
+    }
+
+    /**
+     * Returns an empty string until a GameContext has been constructed.
+     */
+    public static String getStartDate() {
+        return startDate;
+    }
+
+    /**
+     * Edges are inclusive, so a rect covers w + 1 by h + 1 pixels. With x = 0 and w = 50, px = 50
+     * is still inside. A negative width or height matches nothing.
+     */
+    public static boolean isInsideRect(int px, int py, int x, int y, int w, int h) {
+        if (px < x) return false;
+        if (px > x + w) return false;
+        if (py < y) return false;
+        if (py > y + h) return false;
+        return true;
+    }
+
+    private boolean isInsideMenuButton(int px, int py, int index) {
+        return GameContext.isInsideRect(px, py, menuX, menuRects[index], buttonWidth, buttonHeight);
+    }
+
+    /**
+     * Padding enlarges the key rect on every side. Padding 20 turns a 50 x 50 key into a 90 x 90
+     * target starting 20 pixels up and to the left.
+     */
+    private boolean isInsideKeyButton(int px, int py, int index, int padding) {
+        return GameContext.isInsideRect(px, py, buttonX[index] - padding, buttonY[index] - padding, keyButtonSize + padding * 2, GameContext.keyButtonHeight + padding * 2);
+    }
+
+    /**
+     * Each index takes its size from a different sprite sheet (5→4, 2→0, 3→1, 0→3, 1→2). Index 4
+     * spans a full screen size from its layout point, and any other index never matches.
+     */
+    private boolean isInsideCheatButton(int px, int py, int index) {
+        if (index == 5) {
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[5], PlayScreen.layoutY[5], PlayScreen.spriteSheets[4].spriteWidth, PlayScreen.spriteSheets[4].spriteHeight);
+        }
+        if (index == 2) {
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[2], PlayScreen.layoutY[2], PlayScreen.spriteSheets[0].spriteWidth, PlayScreen.spriteSheets[0].spriteHeight);
+        }
+        if (index == 3) {
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[3], PlayScreen.layoutY[3], PlayScreen.spriteSheets[1].spriteWidth, PlayScreen.spriteSheets[1].spriteHeight);
+        }
+        if (index == 0) {
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[0], PlayScreen.layoutY[0], PlayScreen.spriteSheets[3].spriteWidth, PlayScreen.spriteSheets[3].spriteHeight);
+        }
+        if (index == 1) {
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[1], PlayScreen.layoutY[1], PlayScreen.spriteSheets[2].spriteWidth, PlayScreen.spriteSheets[2].spriteHeight);
+        }
+        if (index != 4) return false;
+        return GameContext.isInsideRect(px, py, PlayScreen.layoutX[4], PlayScreen.layoutY[4], Game.screenWidth, Game.screenHeight);
+    }
+
+    /**
+     * A square of side 2 * radius centred on the stored button point, unlike key buttons, whose
+     * point is the top-left corner.
+     */
+    private boolean isInsideRectButton(int px, int py, int index, int radius) {
+        return GameContext.isInsideRect(px, py, buttonX[index] - radius, buttonY[index] - radius, radius * 2, radius * 2);
+    }
+
+    /**
+     * Only clears the MIDlet's running flag.
+     */
+    public static void destroy() {
+        GameMIDlet.getInstance().setRunning(false);
+    }
+
+    /**
+     * Allocates fresh arrays on each call, so every index not assigned below, including
+     * menuUpButton and menuDownButton, reads 0. buttonCount must stay above the highest index, 18.
+     */
+    public static void initButtonLayout(int startX, int startY) {
+        GameContext.buttonX = new int[buttonCount];
+        GameContext.buttonY = new int[buttonCount];
+        GameContext.buttonX[upButton] = 0;
+        GameContext.buttonY[upButton] = 0;
+        GameContext.buttonX[downButton] = 0;
+        GameContext.buttonY[downButton] = 0;
+        GameContext.buttonX[softKeyLeft] = 0;
+        // Soft keys sit menuMargin pixels above the bottom edge. The right one is inset by
+        // menuHeight from the right edge.
+        GameContext.buttonY[softKeyLeft] = Game.screenHeight - menuMargin;
+        GameContext.buttonX[softKeyRight] = Game.screenWidth - menuHeight;
+        GameContext.buttonY[softKeyRight] = Game.screenHeight - menuMargin;
+        GameContext.buttonX[leftButton] = 0;
+        GameContext.buttonY[leftButton] = 0;
+        GameContext.buttonX[rightButton] = 0;
+        GameContext.buttonY[rightButton] = 0;
+        // Rows one and two hold four keys each, starting at (startX, startY) and spaced
+        // keyButtonSize + buttonGap apart.
+        GameContext.buttonX[slot0] = startX;
+        GameContext.buttonY[slot0] = startY;
+        GameContext.buttonX[slot1] = GameContext.buttonX[slot0] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonY[slot1] = startY;
+        GameContext.buttonX[slot2] = GameContext.buttonX[slot1] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonY[slot2] = startY;
+        GameContext.buttonX[slot3] = GameContext.buttonX[slot2] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonY[slot3] = startY;
+        GameContext.buttonX[slot4] = GameContext.buttonX[slot0];
+        GameContext.buttonY[slot4] = keyButtonHeight + startY + buttonGap;
+        GameContext.buttonX[slot5] = GameContext.buttonX[slot0] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonY[slot5] = keyButtonHeight + startY + buttonGap;
+        GameContext.buttonX[slot6] = GameContext.buttonX[slot1] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonY[slot6] = keyButtonHeight + startY + buttonGap;
+        GameContext.buttonX[slot7] = GameContext.buttonX[slot2] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonY[slot7] = keyButtonHeight + startY + buttonGap;
+        // The third row has three keys centred on the screen. With width 240, size 50 and gap 10,
+        // slot8 starts at 120 - 50 - 25 - 10 = 35, slot9 at 95 and slot10 at 155, so slot9 spans
+        // 95..145 around 120.
+        GameContext.buttonX[slot8] = (Game.screenWidth >> 1) - keyButtonSize - (keyButtonSize >> 1) - (int)buttonGap;
+        // The addition binds before the shift, so with the default sizes this is (50 + 10) << 1 =
+        // 120 below startY.
+        GameContext.buttonY[slot8] = (keyButtonHeight + (int)buttonGap << 1) + startY;
+        GameContext.buttonX[slot9] = GameContext.buttonX[slot8] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonY[slot9] = (keyButtonHeight + (int)buttonGap << 1) + startY;
+        GameContext.buttonX[slot10] = GameContext.buttonX[slot9] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonY[slot10] = (keyButtonHeight + (int)buttonGap << 1) + startY;
+    }
+
+    @Override
+    public void update() {
+        // Orientation is checked before the started test, so the rotate message and the input
+        // block also apply during loading.
+        int currentWidth = this.getWidth();
+        // Landscape is not supported; track orientation changes.
+        if (this.getHeight() < currentWidth) {
+            // rotating stays true for as long as the view is landscape, and handlePress ignores
+            // taps while it is set.
+            if (!GameContext.rotatedView) {
+                GameContext.rotating = true;
+                this.setOrientation(1);
+            }
+            GameContext.rotatedView = true;
+            GameContext.rotating = true;
+        } else {
+            // On the first portrait tick after a landscape one, orientation and layout are
+            // restored once.
+            if (GameContext.rotatedView) {
+                this.setOrientation(2);
+                this.resetLayout();
+            }
+            GameContext.rotatedView = false;
+            GameContext.rotating = false;
+        }
+        if (!this.started) return;
+        // A square screen also gets no input handling.
+        if (this.getHeight() <= currentWidth) return;
+        // In frameRate 10 input is not polled; the layout is reset every tick instead.
+        if (Game.frameRate != 10) {
+            this.pollInput();
+            // At most one queued event is handled per tick.
+            if (!EventQueue.pollEvent()) return;
+            this.lastAction = EventQueue.getCurrentSource();
+            switch (EventQueue.getCurrentType()) {
+                case 1: {
+                    GameContext.touchX = EventQueue.getCurrentX();
+                    GameContext.touchY = EventQueue.getCurrentY();
+                    this.handlePress(GameContext.touchX, GameContext.touchY);
+                    GameContext.touchHoldTicks = 0;
+                    break;
+                }
+                // Types 2 and 3 are both treated as a release.
+                case 2: {
+                    GameContext.touchX = EventQueue.getCurrentX();
+                    GameContext.touchY = EventQueue.getCurrentY();
+                    this.handleRelease(GameContext.touchX, GameContext.touchY);
+                    GameContext.touchHoldTicks = 0;
+                    break;
+                }
+                case 3: {
+                    GameContext.touchX = EventQueue.getCurrentX();
+                    GameContext.touchY = EventQueue.getCurrentY();
+                    this.handleRelease(GameContext.touchX, GameContext.touchY);
+                    GameContext.touchHoldTicks = 0;
+                    break;
+                }
+            }
+            return;
+        }
+        this.resetLayout();
+    }
+
+    // Performs one loading step, selected by the loading progress counter.
+    public void initScreenState() {
+        // The screen size is re-read on every step, so later steps see the current canvas size.
+        Game.screenWidth = (short)this.getWidth();
+        Game.screenHeight = (short)this.getHeight();
+        // Steps fire only on exact counter values, and paint advances the counter by one per
+        // frame. Each step must therefore come after the steps it depends on.
+        if (Game.scrollSpeed == 6) {
+            GameConfig.frameIndex = Game.screenWidth >> 2;
+            GameConfig.pendingFrames = GameConfig.frameIndex;
+        }
+        // Creates gameState and stateManager, which steps 25, 36 and 40 dereference.
+        if (Game.scrollSpeed == 9) {
+            this.pauseCapable = true;
+            GameContext.paused = false;
+            this.gameState = new Game();
+            this.stateManager = new StateManager();
+            this.stateManager.setScreen(5, this.gameState);
+        }
+        if (Game.scrollSpeed == 12) {
+            // Screens 240 or 320 wide use a different asset pair. Both are loaded here because
+            // step 18 reads them.
+            if (Game.screenWidth != 240 && Game.screenWidth != 320) {
+                GameContext.splashPalette = Assets.loadDrawables(3072);
+                GameContext.splashTiles = Assets.loadDrawables(2048);
+            } else {
+                GameContext.splashPalette = Assets.loadDrawables(9216);
+                GameContext.splashTiles = Assets.loadDrawables(9217);
+            }
+        }
+        if (Game.scrollSpeed == 18) {
+            // The same Font is loaded twice. Its height with splashPalette sets lineStep, its
+            // height with splashTiles sets fontSize, and it is left holding splashTiles.
+            GameContext.splashImage = new Font();
+            GameContext.splashImage.load(GameContext.splashPalette);
+            Game.lineStep = (byte)GameContext.splashImage.getHeight();
+            GameContext.splashImage.load(GameContext.splashTiles);
+            Game.fontSize = (byte)GameContext.splashImage.getHeight();
+            Game.keyRepeat = Game.fontSize;
+            System.out.println((Object)("StateCommonData.TOP_HEADING_Y:: " + (int)Game.keyRepeat));
+            EventQueue.setEnabled(true);
+            EventQueue.invert(false);
+            GameContext.initButtonLayout(0, 0);
+        }
+        if (Game.scrollSpeed == 25) {
+            GameContext.entryList = new TextLayout(this);
+            this.gameState.init();
+            this.hudPanel = new TextScroller(this);
+            Game.inputHandler.prepare();
+            // Rows of 1.5 lines fit below a four-line header. With height 320 and lineStep 12,
+            // (320 - 48) / 18 = 15 entries.
+            HighScoreScreen.maxEntries = (Game.screenHeight - (Game.lineStep << 2)) / (Game.lineStep + (Game.lineStep >> 1));
+            System.out.println((Object)("Max entry:   " + HighScoreScreen.maxEntries));
+        }
+        if (Game.scrollSpeed == 30) {
+            // frameOptions must exist before step 36 passes it to state 0.
+            this.initMenuBar();
+            this.frameOptions = new FrameOptions();
+            this.frameOptions.clearBackground = true;
+            this.frameOptions.loopFrames = true;
+            this.frameOptions.frameDelayMs = 70L;
+        }
+        if (Game.scrollSpeed == 36) {
+            this.cheatScreen = new SplashScene();
+            this.stateManager.addState(0, this.cheatScreen, this.frameOptions);
+            this.stateManager.addState(1, new Stats(), null);
+            this.stateManager.addState(2, new PlayScreen(), null);
+        }
+        // Final step. It activates state 0 and clears firstRun, after which paint stops calling
+        // this method.
+        if (Game.scrollSpeed != 40) return;
+        this.stateManager.activate(0, true);
+        Game.softKeyHeight = 0;
+        this.transitionDone = false;
+        this.started = true;
+        this.firstRun = false;
+    }
+
+    public void clearLoadingAnim() {
+        this.loadingAnim = null;
+    }
+
+    /**
+     * Adds each button only if absent, so repeated calls keep one button per id. The asset preload
+     * still runs on every call.
+     */
+    public void initMenuBar() {
+        if (this.menuBar == null) {
+            this.menuBar = new GameMenuBar(this, 7);
+        }
+        if (!this.menuBar.hasButton(0)) {
+            this.menuBar.addButton(0, 7171, 1, 1);
+        }
+        if (!this.menuBar.hasButton(1)) {
+            this.menuBar.addButton(1, 7168, 1, 1);
+        }
+        if (!this.menuBar.hasButton(2)) {
+            this.menuBar.addButton(2, 7169, 1, 1);
+        }
+        if (!this.menuBar.hasButton(3)) {
+            this.menuBar.addButton(3, 7172, 1, 1);
+        }
+        if (!this.menuBar.hasButton(4)) {
+            this.menuBar.addButton(4, 7170, 1, 1);
+        }
+        if (!this.menuBar.hasButton(1)) {
+            this.menuBar.addButton(1, 7168, 1, 1);
+        }
+        Assets.preloadAll();
+    }
+
+    public void hideMenuBar() {
+        if (this.menuBar == null) return;
+        this.menuBar.select(-1);
+        this.menuBar.setEnabled(false);
+    }
+
+    @Override
+    public void onStateChanged(int newState) {
+        switch (newState) {
+            case 1: {
+                if (this.menuBar != null) {
+                    this.menuBar.select(-1);
+                    this.menuBar.setEnabled(false);
+                }
+                // Suspends only after loading, and only when the game is not running.
+                if (!this.firstRun && !Game.running) {
+                    this.stateManager.suspend();
+                }
+                if (this.pauseCapable && this.firstRun) {
+                    GameContext.paused = true;
+                    if (this.stateManager.getCurrentState() == 2) {
+                        GameContext.paused = false;
+                    }
+                }
+                if (!this.firstRun) break;
+                GameContext.resumeNeeded = true;
+                break;
+            }
+            case 5: {
+                if (this.menuBar != null) {
+                    this.menuBar.setEnabled(true);
+                } else {
+                    // Creates the menu bar on demand when this state arrives before loading step
+                    // 30 has built it.
+                    this.initMenuBar();
+                    this.menuBar.setEnabled(true);
+                }
+                this.resumeMusicIfNeeded();
+                break;
+            }
+            case 2: {
+                this.restoreState();
+                if (GameContext.paused || this.firstRun || Game.frameRate == 10) break;
+                this.stateManager.resume();
+                break;
+            }
+        }
+        super.onStateChanged(newState);
+    }
+
+    /**
+     * Ignored unless the menu is active. It is also ignored while menu button 0 is pressed, so
+     * that button keeps its current key.
+     */
+    public void queueKey(byte key) {
+        if (!GameContext.menuActive) return;
+        if (this.menuBar == null) {
+            this.initMenuBar();
+        }
+        if (this.menuBar.isPressed(0)) return;
+        this.menuBar.setEnabled(true);
+        this.menuBar.setButtonKey(0, key);
+        this.pendingKey = key;
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        g.setClip(0, 0, this.getWidth(), this.getHeight());
+        // A landscape frame, or a stored rotation flag, shows only the rotate message.
+        if (this.rotatedView || this.getHeight() < this.getWidth()) {
+            int w = this.getWidth();
+            int h = this.getHeight();
+            g.setClip(0, 0, w, h);
+            g.setColor(0);
+            g.fillRect(0, 0, w, h);
+            g.setColor(0xFFFFFF);
+            g.setColor(255, 255, 255);
+            g.drawString("Please rotate the screen", w >> 1, (h >> 1) - 10, 17);
+            g.drawString("to view this application", w >> 1, (h >> 1) + 15, 17);
+            return;
+        }
+        // After loading, a paused context shows text 54 on white using the palette font; otherwise
+        // the current state draws.
+        if (!this.firstRun) {
+            if (GameContext.paused) {
+                g.setColor(255, 255, 255);
+                g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+                GameContext.splashImage.load(GameContext.splashPalette);
+                GameContext.splashImage.drawText(g, GameContext.textTable.getText(54), Game.screenWidth >> 1, Game.screenHeight - Game.fontSize >> 1, 17);
+                return;
+            }
+            if (!this.started || this.transitionDone) return;
+            this.stateManager.drawState(g);
+            // Pads frames to 80 ms, so a 30 ms frame sleeps 50 ms. A time of 0 or less, or 80 or
+            // more, skips the sleep.
+            this.fpsValue = Game.settings.getFrameTime();
+            // Pad short frames up to 80 ms.
+            if (this.fpsValue <= 0 || this.fpsValue >= 80) return;
+            GameContext.frameDelay = 80 - this.fpsValue;
+            try {
+                Thread.sleep(GameContext.frameDelay);
+                return;
+            }
+            catch (Exception e) {
+                return;
+            }
+        }
+        // Loading frame: clear to black, then run the step for the current counter before the
+        // counter is advanced.
+        g.setColor(0);
+        g.fillRect(0, 0, this.getWidth(), this.getHeight());
+        this.initScreenState();
+        // The first loading frame only creates the animation and resets the counter. From then on,
+        // frame n + 2 runs step n.
+        if (this.loadingAnim == null) {
+            if (Game.screenWidth != 240 && Game.screenWidth != 320) {
+                this.loadingAnim = new Sprite(16385, new int[][]{{0, 0, 140, 126}, {0, 0, 140, 126}, {140, 0, 140, 126}, {140, 0, 140, 126}});
+            } else {
+                this.loadingAnim = new Sprite(31744, new int[][]{{0, 0, 61, 56}, {0, 0, 61, 56}, {61, 0, 61, 56}, {61, 0, 61, 56}});
+            }
+            Game.scrollSpeed = 0;
+        } else {
+            // The bar grows to (fw + screenWidth) * counter / 40, and the sprite rides its right
+            // end. With fw 61 and width 240, step 20 gives a bar 150 wide and sprite x 89; at 40
+            // the sprite sits just past the right edge.
+            ++Game.scrollSpeed;
+            int fw = this.loadingAnim.getFrameWidth(0);
+            int fh = this.loadingAnim.getFrameHeight(0);
+            g.setColor(9539985);
+            g.fillRect(-fw, Game.screenHeight - (Game.screenHeight >> 2), (fw + Game.screenWidth) * Game.scrollSpeed / 40, fh >> 3);
+            this.loadingAnim.drawFrame(g, (fw + Game.screenWidth) * Game.scrollSpeed / 40 - fw, Game.screenHeight - (Game.screenHeight >> 2) - fh);
+            this.loadingAnim.nextFrame();
+        }
+        if (Game.background == null) {
+            Game.background = new ClippedDrawer(this.getWidth(), this.getHeight());
+        }
+        // Loading ends on the frame where step 40 cleared firstRun. The counter goes back to 0 and
+        // the animation is released.
+        if (this.firstRun) return;
+        Game.scrollSpeed = 0;
+        this.clearLoadingAnim();
+    }
+
+    /**
+     * Maps a tap to a key for the current screen. Most matches push the key, record it in
+     * pendingAction for the release, and return. Where targets overlap, the order of the tests
+     * decides which one wins.
+     */
+    public void handlePress(int x, int y) {
+        // Taps during loading, pause or landscape match no target and fall through to the unpause
+        // below.
+        if (!this.firstRun && !GameContext.paused && !GameContext.rotating) {
+            // Any tap at splash phase 3 sends 21 once; moving the phase to 10 stops repeats.
+            if (SplashScene.phase == 3) {
+                this.stateManager.pushKey(21);
+                SplashScene.phase = 10;
+                this.pendingAction = 21;
+                return;
+            }
+            // The left soft key is ignored in frameRate 4, where the sprite buttons below send key
+            // 27 instead.
+            if (Game.leftSoftKey != -1 && Game.frameRate != 4 && this.isInsideKeyButton(x, y, softKeyLeft, 0)) {
+                this.stateManager.pushKey(27);
+                this.pendingAction = 27;
+                return;
+            }
+            if (Game.rightSoftKey != -1 && this.isInsideKeyButton(x, y, softKeyRight, 0)) {
+                this.stateManager.pushKey(29);
+                this.pendingAction = 29;
+                return;
+            }
+            if (Game.softKeyHeight == 1) {
+                int i;
+                if (Game.selectedIndex == 0) {
+                    for (i = 0; i < GameContext.menuRects.length; ++i) {
+                        if (!this.isInsideMenuButton(x, y, i)) continue;
+                        GameContext.selectedMenuIndex = i;
+                        this.stateManager.pushKey(27);
+                        this.pendingAction = 27;
+                        return;
+                    }
+                    System.out.println((Object)("menuUpButtonx " + buttonX[menuUpButton] + "menuUpButtony " + buttonY[menuUpButton]));
+                    System.out.println((Object)("menuUpButtonx " + buttonX[menuDownButton] + "menuUpButtony " + buttonY[menuDownButton]));
+                    if (this.isInsideRectButton(x, y, menuUpButton, Game.fontSize >> 1)) {
+                        System.out.println((Object)"up pressed...");
+                        this.stateManager.pushKey(1);
+                        this.pendingAction = 1;
+                        return;
+                    }
+                    if (this.isInsideRectButton(x, y, menuDownButton, Game.fontSize >> 1)) {
+                        System.out.println((Object)"down pressed ....");
+                        this.stateManager.pushKey(6);
+                        this.pendingAction = 6;
+                        return;
+                    }
+                }
+                if (Game.selectedIndex == 2 || Game.selectedIndex == 3) {
+                    // Up and down use 20 pixels of padding and are tested first, so they win over
+                    // the quadrants below.
+                    if (this.isInsideKeyButton(x, y, upButton, 20)) {
+                        this.stateManager.pushKey(1);
+                        this.pendingAction = 1;
+                        return;
+                    }
+                    if (this.isInsideKeyButton(x, y, downButton, 20)) {
+                        this.stateManager.pushKey(6);
+                        this.pendingAction = 6;
+                        return;
+                    }
+                    if (Game.selectedIndex == 2) {
+                        System.out.println((Object)"check for cheat...");
+                        // The top-left quarter sends 2, the top-right quarter 5, and the whole
+                        // lower half 21. The shared centre column goes to top-left because that
+                        // test runs first.
+                        if (GameContext.isInsideRect(x, y, 0, 0, Game.screenWidth >> 1, Game.screenHeight >> 1)) {
+                            this.stateManager.pushKey(2);
+                            this.pendingAction = 2;
+                            return;
+                        }
+                        if (GameContext.isInsideRect(x, y, Game.screenWidth >> 1, 0, Game.screenWidth >> 1, Game.screenHeight >> 1)) {
+                            this.stateManager.pushKey(5);
+                            this.pendingAction = 5;
+                            return;
+                        }
+                        if (GameContext.isInsideRect(x, y, 0, Game.screenHeight >> 1, Game.screenWidth, Game.screenHeight >> 1)) {
+                            this.stateManager.pushKey(21);
+                            this.pendingAction = 21;
+                            return;
+                        }
+                    }
+                }
+                if (Game.selectedIndex == 6) {
+                    if (this.isInsideKeyButton(x, y, leftButton, 10)) {
+                        this.stateManager.pushKey(2);
+                        this.pendingAction = 2;
+                        return;
+                    }
+                    if (this.isInsideKeyButton(x, y, rightButton, 10)) {
+                        this.stateManager.pushKey(5);
+                        this.pendingAction = 5;
+                        return;
+                    }
+                }
+            }
+            if (Game.softKeyHeight == 2) {
+                int i;
+                if (Game.frameRate == 4) {
+                    if (this.isInsideCheatButton(x, y, 5)) {
+                        this.stateManager.pushKey(27);
+                        PlayScreen.setFrameTick(5);
+                        GameContext.cheatUsed = true;
+                        this.pendingAction = 27;
+                        return;
+                    }
+                    if (this.isInsideCheatButton(x, y, 0)) {
+                        this.stateManager.pushKey(1);
+                        PlayScreen.setFrameTick(0);
+                        GameContext.cheatUsed = true;
+                        this.pendingAction = 1;
+                        return;
+                    }
+                    if (this.isInsideCheatButton(x, y, 1)) {
+                        this.stateManager.pushKey(6);
+                        PlayScreen.setFrameTick(1);
+                        GameContext.cheatUsed = true;
+                        this.pendingAction = 6;
+                        return;
+                    }
+                    if (this.isInsideCheatButton(x, y, 2)) {
+                        this.stateManager.pushKey(2);
+                        PlayScreen.setFrameTick(2);
+                        GameContext.cheatUsed = true;
+                        this.pendingAction = 2;
+                        return;
+                    }
+                    if (this.isInsideCheatButton(x, y, 3)) {
+                        this.stateManager.pushKey(5);
+                        PlayScreen.setFrameTick(3);
+                        GameContext.cheatUsed = true;
+                        this.pendingAction = 5;
+                        return;
+                    }
+                    if (this.isInsideCheatButton(x, y, 4)) {
+                        this.stateManager.pushKey(21);
+                        PlayScreen.setFrameTick(4);
+                        GameContext.cheatUsed = true;
+                        this.pendingAction = 21;
+                        return;
+                    }
+                }
+                if (Game.frameRate == 2) {
+                    if (PlayScreen.currentMenuState != 3) {
+                        for (i = 0; i < GameContext.menuRects.length; ++i) {
+                            if (!this.isInsideMenuButton(x, y, i)) continue;
+                            GameContext.selectedMenuIndex = i;
+                            this.stateManager.pushKey(27);
+                            this.pendingAction = 27;
+                            return;
+                        }
+                    }
+                    if (PlayScreen.currentMenuState == 2) {
+                        if (this.isInsideKeyButton(x, y, upButton, 0)) {
+                            this.stateManager.pushKey(1);
+                            this.pendingAction = 1;
+                            return;
+                        }
+                        if (this.isInsideKeyButton(x, y, downButton, 0)) {
+                            this.stateManager.pushKey(6);
+                            this.pendingAction = 6;
+                            return;
+                        }
+                    }
+                }
+            }
+            if (Game.frameRate == 3) {
+                if (this.isInsideKeyButton(x, y, upButton, 0)) {
+                    this.stateManager.pushKey(1);
+                    this.pendingAction = 1;
+                    return;
+                }
+                if (this.isInsideKeyButton(x, y, downButton, 0)) {
+                    this.stateManager.pushKey(6);
+                    this.pendingAction = 6;
+                    return;
+                }
+            }
+            if (Game.frameRate == 7) {
+                // Keypad taps do not return, so every key whose rect holds the point fires.
+                // pendingAction is then cleared at the end, so handleRelease sends no matching
+                // release for them.
+                if (this.isInsideKeyButton(x, y, slot9, 0)) {
+                    this.stateManager.pushKey(16);
+                    GameContext.selectedKey = slot9;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot0, 0)) {
+                    this.stateManager.pushKey(17);
+                    GameContext.selectedKey = slot0;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot1, 0)) {
+                    this.stateManager.pushKey(18);
+                    GameContext.selectedKey = slot1;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot2, 0)) {
+                    this.stateManager.pushKey(19);
+                    GameContext.selectedKey = slot2;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot3, 0)) {
+                    this.stateManager.pushKey(20);
+                    GameContext.selectedKey = slot3;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot4, 0)) {
+                    this.stateManager.pushKey(21);
+                    GameContext.selectedKey = slot4;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot5, 0)) {
+                    this.stateManager.pushKey(22);
+                    GameContext.selectedKey = slot5;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot6, 0)) {
+                    this.stateManager.pushKey(23);
+                    GameContext.selectedKey = slot6;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot7, 0)) {
+                    this.stateManager.pushKey(24);
+                    GameContext.selectedKey = slot7;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot8, 0)) {
+                    this.stateManager.pushKey(25);
+                    GameContext.selectedKey = slot8;
+                    GameContext.keyPending = true;
+                }
+                if (this.isInsideKeyButton(x, y, slot10, 0)) {
+                    this.stateManager.pushKey(3);
+                    GameContext.selectedKey = slot10;
+                    GameContext.keyPending = true;
+                }
+            }
+        }
+        // A tap while paused is used up to unpause and resume, and reaches no button.
+        if (GameContext.paused) {
+            GameContext.paused = false;
+            this.stateManager.resume();
+            this.resumeMusicIfNeeded();
+        }
+        // Reached only when no branch returned.
+        this.pendingAction = 0;
+    }
+
+    /**
+     * Clears the held flags, then releases the key that the matching press recorded.
+     */
+    public void handleRelease(int x, int y) {
+        int checkKey = 0;
+        GameContext.cheatUsed = false;
+        GameContext.keyPending = false;
+        if (this.isInsideKeyButton(x, y, softKeyLeft, 0)) {
+            checkKey = 27;
+            // flipSoftKeys swaps the two soft-key codes on release.
+            if (GameMIDlet.flipSoftKeys) {
+                checkKey = 29;
+            }
+            this.stateManager.releaseKey(checkKey);
+        }
+        if (this.pendingAction == 2 && this.isInsideKeyButton(x, y, softKeyRight, 0)) {
+            checkKey = 29;
+            if (GameMIDlet.flipSoftKeys) {
+                checkKey = 27;
+            }
+            this.stateManager.releaseKey(checkKey);
+        }
+        // checkKey is still 0 here unless a soft key was hit.
+        if (Game.softKeyHeight == 1) {
+            this.stateManager.releaseKey(checkKey);
+        }
+        // For the sprite buttons, a direction key is released on its own and the generic release
+        // below is skipped.
+        if (Game.softKeyHeight == 2 && Game.frameRate == 4) {
+            if (this.pendingAction == 1) {
+                this.stateManager.releaseKey(1);
+                return;
+            }
+            if (this.pendingAction == 6) {
+                this.stateManager.releaseKey(6);
+                return;
+            }
+            if (this.pendingAction == 2) {
+                this.stateManager.releaseKey(2);
+                return;
+            }
+            if (this.pendingAction == 5) {
+                this.stateManager.releaseKey(5);
+                return;
+            }
+        }
+        if (this.pendingAction == 0) return;
+        this.stateManager.releaseKey(this.pendingAction);
+    }
+}
