@@ -39,7 +39,7 @@ class AlphaSprite extends Drawable {
         }
         x += getOffsetX(index);
         y += getOffsetY(index);
-        Bitmap2 img = image;
+        Image img = image;
         short sx = srcX;
         short sy = srcY;
         int savedAlpha = g.getAlpha();

@@ -11,6 +11,7 @@ public class BaseScreen {
     static StateManager stateManager;
     public static Object sharedData;
     protected FrameOptions frameOptions;
+    protected GameSettings gameSettings = new GameSettings();
 
     public BaseScreen() {
         this.frameCounter = 0;

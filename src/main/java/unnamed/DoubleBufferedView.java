@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 
 public class DoubleBufferedView extends CanvasScreen
 {
-	private Bitmap2 buffer;
+	private Image buffer;
 
 	private Rect bounds;
 
@@ -29,7 +29,7 @@ public class DoubleBufferedView extends CanvasScreen
 		{
 			if (buffer.getWidth() != width || buffer.getHeight() != height)
 			{
-				// The old bitmap is recycled before replacement, so the previous Bitmap2 must not
+				// The old bitmap is recycled before replacement, so the previous Image must not
 				// be drawn afterwards.
 				buffer.getBitmap().recycle();
 			}
@@ -40,7 +40,7 @@ public class DoubleBufferedView extends CanvasScreen
 			}
 		}
 		// RGB_565 holds no alpha and uses 2 bytes per pixel.
-		buffer = Bitmap2.create(width, height, Bitmap.Config.RGB_565);
+		buffer = Image.create(width, height, Bitmap.Config.RGB_565);
 	}
 
 	protected Graphics getBufferGraphics()

@@ -31,6 +31,18 @@ public class Game
 	public static short screenHeight;
 	public static int startTime;
 
+	public static long bonus;
+
+	public static long levelScore;
+
+	public static byte keyRepeat;
+
+	public static int scrollSpeed;
+
+	public static int menuCursor;
+
+	public static int startMode;
+
 	public static long frameTime; 
 
 	public static boolean initialized; 
@@ -91,7 +103,7 @@ public class Game
 
 	public DataReader keyMap;
 
-	public GameScreen currentCanvas = GameScreen.instance;
+	public GameContext currentCanvas = GameContext.instance;
 
 	public static int leftSoftKey;
 
@@ -123,34 +135,34 @@ public class Game
 
 			int ty;
 
-			GameScreen.splashImage.select(GameScreen.splashPalette);
+			GameContext.splashImage.setPalette(GameContext.splashPalette);
 			// Labels sit one text height plus 2 px above the bottom edge.
-			ty = screenHeight - GameScreen.splashImage.stringHeight("A") - 2;
+			ty = screenHeight - GameContext.splashImage.getHeight() - 2;
 
 			if (rightKey != -1)
 			{
-					if (GameScreen.textTable.getString(rightKey) != null)
+					if (GameContext.textTable.getText(rightKey) != null)
 					{
-							String label = GameScreen.textTable.getString(rightKey);
+							String label = GameContext.textTable.getText(rightKey);
 
 							g.setColor(3815996);
-							g.fillRect(0, ty - 4, GameScreen.splashImage.stringWidth(label) + 4 , screenHeight - ty + 8);
+							g.fillRect(0, ty - 4, GameContext.splashImage.stringWidth(label) + 4 , screenHeight - ty + 8);
 
-							GameScreen.splashImage.drawString(g, label, 2, ty, 20);
+							GameContext.splashImage.drawString(g, label, 2, ty, 20);
 					}
 			}
 
 			if (leftKey != -1)
 			{
-					if (GameScreen.textTable.getString(leftKey) != null)
+					if (GameContext.textTable.getText(leftKey) != null)
 					{
-							String label = GameScreen.textTable.getString(leftKey);
+							String label = GameContext.textTable.getText(leftKey);
 
 							g.setColor(3815996);
-							g.fillRect(screenWidth - GameScreen.splashImage.stringWidth(label) - 4, ty - 4, 
-									GameScreen.splashImage.stringWidth(label) + 4, screenHeight - ty + 8);
+							g.fillRect(screenWidth - GameContext.splashImage.stringWidth(label) - 4, ty - 4, 
+									GameContext.splashImage.stringWidth(label) + 4, screenHeight - ty + 8);
 
-							GameScreen.splashImage.drawString(g, label, screenWidth - 2 - 0, ty, 24);
+							GameContext.splashImage.drawString(g, label, screenWidth - 2 - 0, ty, 24);
 					}
 			}
 
@@ -198,8 +210,7 @@ public class Game
 
 			frameCounter = new FrameRateCounter();
 
-			GameScreen.textTable = Assets.loadTextTable(1025);
-			currentCanvas.loadTexts(1025);
+			GameContext.textTable = Assets.loadTextTable(1025);
 
 			// Static objects are created only on the first init. Later calls keep the existing
 			// ones.

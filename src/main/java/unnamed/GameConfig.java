@@ -11,8 +11,7 @@ public class GameConfig {
    public static int frameIndex = 0;
    public static int pendingFrames = 0;
    /**
-    * Computed once at class load from frameIndex 0, so it does not follow later frameIndex
-    * changes.
+    * Half of frameIndex; loading step 6 sets both from the screen width.
     */
    public static int halfFrameIndex = GameConfig.frameIndex >> 1;
 
@@ -62,6 +61,10 @@ public class GameConfig {
 
    public static int iconSize = 12;
    public static int iconGap = 8;
+   public static int iconEdge = 9;
+   public static int minPlayerSpeed = 0;
+   public static int carCheckSteps = 1;
+   public static int roadOffsetX = 0;
 
    public static int textRows = 10;
    public static int textGap = 5;
@@ -71,6 +74,6 @@ public class GameConfig {
    public static int panelHeight = 10;
 
    public static int lastKeyCode;
-   public static int menuState;
+   public static int menuState = 1;
    public static int stateFlag;
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import main.GameMIDlet;
@@ -78,13 +84,18 @@ extends DataStream {
     public static byte selectedKey;
     public static int selectedMenuIndex;
     public static boolean cheatUsed;
-    public static Bitmap2 soundPlayer;
+    public static Image soundPlayer;
     public static Font splashImage;
     public static int touchHoldTicks = 0;
     public static int touchX;
     public static int touchY;
     public TextScroller hudPanel;
     public static GameContext instance;
+    public static int cursorInset = 2;
+    public static byte[] recordData;
+    public static int readPos;
+    public static byte[] writeBuffer;
+    public static int writePos;
 
     /**
      * Registers itself as the shared instance and starts in loading mode. Game.scrollSpeed doubles
@@ -157,19 +168,19 @@ extends DataStream {
      */
     private boolean isInsideCheatButton(int px, int py, int index) {
         if (index == 5) {
-            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[5], PlayScreen.layoutY[5], PlayScreen.spriteSheets[4].spriteWidth, PlayScreen.spriteSheets[4].spriteHeight);
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[5], PlayScreen.layoutY[5], PlayScreen.spriteSheets[4].frameWidth, PlayScreen.spriteSheets[4].frameHeight);
         }
         if (index == 2) {
-            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[2], PlayScreen.layoutY[2], PlayScreen.spriteSheets[0].spriteWidth, PlayScreen.spriteSheets[0].spriteHeight);
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[2], PlayScreen.layoutY[2], PlayScreen.spriteSheets[0].frameWidth, PlayScreen.spriteSheets[0].frameHeight);
         }
         if (index == 3) {
-            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[3], PlayScreen.layoutY[3], PlayScreen.spriteSheets[1].spriteWidth, PlayScreen.spriteSheets[1].spriteHeight);
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[3], PlayScreen.layoutY[3], PlayScreen.spriteSheets[1].frameWidth, PlayScreen.spriteSheets[1].frameHeight);
         }
         if (index == 0) {
-            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[0], PlayScreen.layoutY[0], PlayScreen.spriteSheets[3].spriteWidth, PlayScreen.spriteSheets[3].spriteHeight);
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[0], PlayScreen.layoutY[0], PlayScreen.spriteSheets[3].frameWidth, PlayScreen.spriteSheets[3].frameHeight);
         }
         if (index == 1) {
-            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[1], PlayScreen.layoutY[1], PlayScreen.spriteSheets[2].spriteWidth, PlayScreen.spriteSheets[2].spriteHeight);
+            return GameContext.isInsideRect(px, py, PlayScreen.layoutX[1], PlayScreen.layoutY[1], PlayScreen.spriteSheets[2].frameWidth, PlayScreen.spriteSheets[2].frameHeight);
         }
         if (index != 4) return false;
         return GameContext.isInsideRect(px, py, PlayScreen.layoutX[4], PlayScreen.layoutY[4], Game.screenWidth, Game.screenHeight);
@@ -315,6 +326,7 @@ extends DataStream {
         if (Game.scrollSpeed == 6) {
             GameConfig.frameIndex = Game.screenWidth >> 2;
             GameConfig.pendingFrames = GameConfig.frameIndex;
+            GameConfig.halfFrameIndex = GameConfig.frameIndex >> 1;
         }
         // Creates gameState and stateManager, which steps 25, 36 and 40 dereference.
         if (Game.scrollSpeed == 9) {
@@ -339,9 +351,9 @@ extends DataStream {
             // The same Font is loaded twice. Its height with splashPalette sets lineStep, its
             // height with splashTiles sets fontSize, and it is left holding splashTiles.
             GameContext.splashImage = new Font();
-            GameContext.splashImage.load(GameContext.splashPalette);
+            GameContext.splashImage.setPalette(GameContext.splashPalette);
             Game.lineStep = (byte)GameContext.splashImage.getHeight();
-            GameContext.splashImage.load(GameContext.splashTiles);
+            GameContext.splashImage.setPalette(GameContext.splashTiles);
             Game.fontSize = (byte)GameContext.splashImage.getHeight();
             Game.keyRepeat = Game.fontSize;
             System.out.println((Object)("StateCommonData.TOP_HEADING_Y:: " + (int)Game.keyRepeat));
@@ -353,7 +365,7 @@ extends DataStream {
             GameContext.entryList = new TextLayout(this);
             this.gameState.init();
             this.hudPanel = new TextScroller(this);
-            Game.inputHandler.prepare();
+            Game.highScoreScreen.prepare();
             // Rows of 1.5 lines fit below a four-line header. With height 320 and lineStep 12,
             // (320 - 48) / 18 = 15 entries.
             HighScoreScreen.maxEntries = (Game.screenHeight - (Game.lineStep << 2)) / (Game.lineStep + (Game.lineStep >> 1));
@@ -381,6 +393,84 @@ extends DataStream {
         this.transitionDone = false;
         this.started = true;
         this.firstRun = false;
+    }
+
+    /**
+     * Record n is kept as the file "record" + n in the app's files; null when there is none.
+     */
+    public byte[] loadRecord(int n) {
+        File file = new File(ActivityHolder.getContext().getFilesDir(), "record" + n);
+        if (!file.exists()) {
+            return null;
+        }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            byte[] data = new byte[(int) file.length()];
+            in.readFully(data);
+            return data;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public void saveRecord(int n, byte[] data) {
+        try (FileOutputStream out = new FileOutputStream(new File(ActivityHolder.getContext().getFilesDir(), "record" + n))) {
+            out.write(data);
+        } catch (IOException e) {
+            System.out.println("Unable to save record " + n);
+        }
+    }
+
+    // Big-endian values at readPos in recordData, and at writePos in writeBuffer. A string is a
+    // two-byte length and its UTF-8 bytes.
+    public static int readInt() {
+        return (int) readBytes(4);
+    }
+
+    public static long readLong() {
+        return readBytes(8);
+    }
+
+    public static String readString() {
+        int length = (int) readBytes(2);
+        readPos += length;
+        return new String(recordData, readPos - length, length, StandardCharsets.UTF_8);
+    }
+
+    private static long readBytes(int count) {
+        long value = 0;
+        for (int i = 0; i < count; i++) {
+            value = value << 8 | recordData[readPos++] & 0xFF;
+        }
+        return value;
+    }
+
+    public static void writeInt(int value) {
+        writeBytes(value, 4);
+    }
+
+    public static void writeLong(long value) {
+        writeBytes(value, 8);
+    }
+
+    public static void writeString(String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        writeBytes(bytes.length, 2);
+        System.arraycopy(bytes, 0, writeBuffer, writePos, bytes.length);
+        writePos += bytes.length;
+    }
+
+    private static void writeBytes(long value, int count) {
+        for (int i = count - 1; i >= 0; i--) {
+            writeBuffer[writePos++] = (byte) (value >> (i * 8));
+        }
+    }
+
+    public int getTextHeight() {
+        return GameContext.splashImage.getHeight();
+    }
+
+    public static void fillBox(Graphics g, int x, int y, int width, int height) {
+        g.fillRect(x, y, width, height);
     }
 
     public void clearLoadingAnim() {
@@ -503,15 +593,15 @@ extends DataStream {
             if (GameContext.paused) {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                GameContext.splashImage.load(GameContext.splashPalette);
-                GameContext.splashImage.drawText(g, GameContext.textTable.getText(54), Game.screenWidth >> 1, Game.screenHeight - Game.fontSize >> 1, 17);
+                GameContext.splashImage.setPalette(GameContext.splashPalette);
+                GameContext.splashImage.drawString(g, GameContext.textTable.getText(54), Game.screenWidth >> 1, Game.screenHeight - Game.fontSize >> 1, 17);
                 return;
             }
             if (!this.started || this.transitionDone) return;
             this.stateManager.drawState(g);
             // Pads frames to 80 ms, so a 30 ms frame sleeps 50 ms. A time of 0 or less, or 80 or
             // more, skips the sleep.
-            this.fpsValue = Game.settings.getFrameTime();
+            this.fpsValue = Game.frameCounter.getDeltaMs();
             // Pad short frames up to 80 ms.
             if (this.fpsValue <= 0 || this.fpsValue >= 80) return;
             GameContext.frameDelay = 80 - this.fpsValue;

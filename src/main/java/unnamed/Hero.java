@@ -17,6 +17,7 @@ public class Hero extends Layer {
     Sprite animation;
     int frameSizes[][][];
     public byte animState;
+    public byte throwDirection;
     private final byte stateIdle = 0;
     private final byte stateActive = 1;
 

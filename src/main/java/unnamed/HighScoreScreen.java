@@ -14,16 +14,16 @@ public class HighScoreScreen extends TextEntry {
 	public long pendingScore = 0L;
 	public String playerName = "";
 
-	private GameScreen game;
+	private GameContext game;
 	private CachedValue[][] scoreGrid;
 	int nameLengthMark = 0;
 	int spare = 0;
-	public Bitmap2 backgroundImage;
-	public Bitmap2 cursorImage;
+	public Image backgroundImage;
+	public Image cursorImage;
 
 	Game display;
 
-	public HighScoreScreen(GameScreen gameState, Game canvas) {
+	public HighScoreScreen(GameContext gameState, Game canvas) {
 		super(gameState);
 		game = gameState;
 		scoreGrid = new CachedValue[1][maxEntries];
@@ -105,12 +105,12 @@ public class HighScoreScreen extends TextEntry {
 	 * empty name marks an empty slot. A level outside 1..10 falls back to 1.
 	 */
 	public void loadScores() {
-		GameScreen.readPos = 0;
-		GameScreen.recordData = game.loadRecord(1);
-		if (GameScreen.recordData != null) {
-			Game.pendingKey = GameScreen.readInt();
-			Game.lastTime = GameScreen.readLong();
-			Game.levelScore = GameScreen.readLong();
+		GameContext.readPos = 0;
+		GameContext.recordData = game.loadRecord(1);
+		if (GameContext.recordData != null) {
+			Game.pendingKey = GameContext.readInt();
+			Game.lastTime = GameContext.readLong();
+			Game.levelScore = GameContext.readLong();
 			if (Game.pendingKey <= 0 || Game.pendingKey > 10) {
 				System.out.println("StateCommonData.Current_Level:: " + Game.pendingKey);
 				Game.pendingKey = 1;
@@ -120,9 +120,9 @@ public class HighScoreScreen extends TextEntry {
 			for (int i = 0; i < 1; i++) {
 				for (int j = 0; j < scoreGrid[i].length; j++) {
 					//Reading string is used here
-					String name = GameScreen.readString();
+					String name = GameContext.readString();
 					//Readlong is used here
-					long time = GameScreen.readLong();
+					long time = GameContext.readLong();
 					// Only slots that are still null are filled, so loading never overwrites
 					// entries already in memory.
 					if (!name.equals("") && scoreGrid[i][j] == null) {
@@ -157,13 +157,13 @@ public class HighScoreScreen extends TextEntry {
 	public void saveScores() {
 
 		System.out.println("Inside save dataaaaaaaaaaaaaaaaa!!!!!!!!!!!!!   " + Game.pendingKey);
-		GameScreen.writePos = 0;
-		GameScreen.writeBuffer = new byte[512];
+		GameContext.writePos = 0;
+		GameContext.writeBuffer = new byte[512];
 
 		//Writint int is used here
-		GameScreen.writeInt(Game.pendingKey);
-		GameScreen.writeLong(Game.lastTime);
-		GameScreen.writeLong(Game.levelScore);
+		GameContext.writeInt(Game.pendingKey);
+		GameContext.writeLong(Game.lastTime);
+		GameContext.writeLong(Game.levelScore);
 
 		System.out.println("iTotalScoreiTotalScoreiTotalScore  " + Game.lastTime);
 		System.out.println("StateCommonData.iLevelScoreStateCommonData.iLevelScore   " + Game.levelScore);
@@ -172,17 +172,17 @@ public class HighScoreScreen extends TextEntry {
 			for (int j = 0; j < scoreGrid[i].length; j++) {
 				if (scoreGrid[i][j] != null) {
 					//Writing string is used here
-					GameScreen.writeString(scoreGrid[i][j].text);
+					GameContext.writeString(scoreGrid[i][j].text);
 					//writting long is used here
-					GameScreen.writeLong(scoreGrid[i][j].timestamp);
+					GameContext.writeLong(scoreGrid[i][j].timestamp);
 					System.out.println("loadgame.level..." + i + " " + j + " " + scoreGrid[i][j].text + " " + scoreGrid[i][j].timestamp);
 				} else {
-					GameScreen.writeString("");
-					GameScreen.writeLong(0L);
+					GameContext.writeString("");
+					GameContext.writeLong(0L);
 				}
 			}
 		}
-		game.saveRecord(1, GameScreen.writeBuffer);
+		game.saveRecord(1, GameContext.writeBuffer);
 	}
 
 	public void startEntry(long timestamp) {
@@ -201,16 +201,16 @@ public class HighScoreScreen extends TextEntry {
 		int screenWidth = Game.screenWidth >> 1;
 		int screenHeight = Game.screenHeight >> 1;
 
-		GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-		int offset = GameScreen.splashImage.getHeight() >> 2;
+		GameContext.splashImage.setPalette(GameContext.splashPalette);
+		int offset = GameContext.splashImage.getHeight() >> 2;
 
-		GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-		int titleHeight = GameScreen.splashImage.getHeight();
+		GameContext.splashImage.setPalette(GameContext.splashPalette);
+		int titleHeight = GameContext.splashImage.getHeight();
 		//write names,Location names and score
 
-		int name = GameScreen.splashImage.stringWidth("               ");
-		int level = GameScreen.splashImage.stringWidth("lorem");
-		int score = GameScreen.splashImage.stringWidth("99999");
+		int name = GameContext.splashImage.stringWidth("               ");
+		int level = GameContext.splashImage.stringWidth("lorem");
+		int score = GameContext.splashImage.stringWidth("99999");
 		int size = name + level + score;
 
 		// Centres the table vertically, leaving one lineStep free. For example, with height 320,
@@ -224,31 +224,31 @@ public class HighScoreScreen extends TextEntry {
 				|| status == 8 && game.stateManager.getPlayMode() == 2) {
 			if (status == 6 && game.stateManager.getPlayMode() == 1) {
 
-				str = game.getString(46);
+				str = GameContext.textTable.getText(46);
 			} else {
-				str = game.getString(46);
+				str = GameContext.textTable.getText(46);
 			}
 		} else if (status == 7 && game.stateManager.getPlayMode() == 1
 				|| status == 9 && game.stateManager.getPlayMode() == 2) {
 			if (status == 7 && game.stateManager.getPlayMode() == 1) {
 
-				str = game.getString(49);
+				str = GameContext.textTable.getText(49);
 			} else {
-				str = game.getString(49);
+				str = GameContext.textTable.getText(49);
 			}
 		}
-		GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-		GameScreen.splashImage.drawString(g, str, Game.screenWidth >> 1, top, 17);
-		GameScreen.splashImage.setPalette(GameScreen.splashPalette);
+		GameContext.splashImage.setPalette(GameContext.splashPalette);
+		GameContext.splashImage.drawString(g, str, Game.screenWidth >> 1, top, 17);
+		GameContext.splashImage.setPalette(GameContext.splashPalette);
 
-		String strKey = game.getString(36);
-		int strlenKey = GameScreen.splashImage.stringWidth(strKey);
-		String strScore = game.getString(43);
-		int strlenScore = GameScreen.splashImage.stringWidth(strScore);
+		String strKey = GameContext.textTable.getText(36);
+		int strlenKey = GameContext.splashImage.stringWidth(strKey);
+		String strScore = GameContext.textTable.getText(43);
+		int strlenScore = GameContext.splashImage.stringWidth(strScore);
 
 		int x = left + ((level - strlenKey) >> 1);
-		GameScreen.splashImage.drawString(g, strKey, x, top + offset + titleHeight, 4 | 16);
-		GameScreen.splashImage.drawString(g, strScore, left + level + name
+		GameContext.splashImage.drawString(g, strKey, x, top + offset + titleHeight, 4 | 16);
+		GameContext.splashImage.drawString(g, strScore, left + level + name
 							+ ((score - strlenScore) >> 1), top + offset + titleHeight, 4 | 16);
 
 		// scores are shown only when there is something to list
@@ -259,13 +259,13 @@ public class HighScoreScreen extends TextEntry {
 				for (int i = 0; i < scoreGrid[Game.animStep].length; i++) {
 					if (scoreGrid[Game.animStep][i] != null)
 					{
-						GameScreen.splashImage.setPalette(GameScreen.splashPalette);
+						GameContext.splashImage.setPalette(GameContext.splashPalette);
 
-						GameScreen.splashImage.drawString(g, scoreGrid[Game.animStep][i].text,
+						GameContext.splashImage.drawString(g, scoreGrid[Game.animStep][i].text,
 											x + (strlenKey >> 1), top + offset + (titleHeight << 1) + titleHeight * i, 1 | 16);
 
-						GameScreen.splashImage.drawString(g, "" + scoreGrid[Game.animStep][i].timestamp,
-											left + size - GameScreen.splashImage.stringWidth("" + scoreGrid[Game.animStep][i].timestamp), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
+						GameContext.splashImage.drawString(g, "" + scoreGrid[Game.animStep][i].timestamp,
+											left + size - GameContext.splashImage.stringWidth("" + scoreGrid[Game.animStep][i].timestamp), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
 					}
 				}
 
@@ -290,13 +290,13 @@ public class HighScoreScreen extends TextEntry {
 					for (int i = 0; i < display.gameLoop.entries.length; i++){
 						// Only the first entryCount rows are drawn, even if more slots exist.
 						if (display.gameLoop.entries[i] != null && i < display.gameLoop.entryCount){
-							GameScreen.splashImage.setPalette(GameScreen.splashPalette);
+							GameContext.splashImage.setPalette(GameContext.splashPalette);
 
-							GameScreen.splashImage.drawString(g, display.gameLoop.entries[i].text,
+							GameContext.splashImage.drawString(g, display.gameLoop.entries[i].text,
 												left, top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
 
-							GameScreen.splashImage.drawString(g, "" + display.gameLoop.entries[i].timestamp,
-												left + size - GameScreen.splashImage.stringWidth("" + display.gameLoop.entries[i].timestamp), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
+							GameContext.splashImage.drawString(g, "" + display.gameLoop.entries[i].timestamp,
+												left + size - GameContext.splashImage.stringWidth("" + display.gameLoop.entries[i].timestamp), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
 						}
 					}
 
@@ -312,8 +312,8 @@ public class HighScoreScreen extends TextEntry {
 					g.setColor(0);
 					g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-					GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-					GameScreen.splashImage.drawString(g, ScoreTable.message, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+					GameContext.splashImage.setPalette(GameContext.splashPalette);
+					GameContext.splashImage.drawString(g, ScoreTable.message, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
 
 					if(status == 9)
 						display.drawSoftKeys(-1, 7, g, false);
@@ -326,10 +326,10 @@ public class HighScoreScreen extends TextEntry {
 		}
 		else if (ScoreTable.message.equals("YES") && (status == 7 || status == 9) || status == 6 || status == 8) {
 
-			GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-			int textHeight = screenHeight - GameScreen.splashImage.getHeight();
+			GameContext.splashImage.setPalette(GameContext.splashPalette);
+			int textHeight = screenHeight - GameContext.splashImage.getHeight();
 
-			GameScreen.splashImage.drawString(g, GameScreen.textTable.get(41), screenWidth, textHeight, 17);
+			GameContext.splashImage.drawString(g, GameContext.textTable.getText(41), screenWidth, textHeight, 17);
 			if(status == 6 || status == 7)
 			{
 				if (newHighScore == true){
@@ -350,9 +350,9 @@ public class HighScoreScreen extends TextEntry {
 			g.setColor(0);
 			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-			GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-			GameScreen.entryList.wrap(GameScreen.splashImage, ScoreTable.message, Game.screenWidth);
-			GameScreen.entryList.draw( g,( Game.screenWidth - GameScreen.entryList.getWidth()) >> 1, ( Game.screenHeight - ( GameScreen.entryList.getLineCount() * GameScreen.entryList.getLineHeight()) ) >> 1, 17 );
+			GameContext.splashImage.setPalette(GameContext.splashPalette);
+			GameContext.entryList.wrap(GameContext.splashImage, ScoreTable.message, Game.screenWidth);
+			GameContext.entryList.draw( g,( Game.screenWidth - GameContext.entryList.getWidth()) >> 1, ( Game.screenHeight - ( GameContext.entryList.getLineCount() * GameContext.entryList.getLineHeight()) ) >> 1, 17 );
 			if(status == 6 || status == 7){
 				display.drawSoftKeys(-1, 1, g, false);
 			}
@@ -404,34 +404,34 @@ public class HighScoreScreen extends TextEntry {
 		int titleOffset = Menu.titleOffset;
 		int height = (Game.fontSize << 1) + Game.lineStep + Game.lineStep + (Game.lineStep << 1) + (titleOffset * 6);
 		int top = (Game.screenHeight - height) >> 1;
-		String textTitle = GameScreen.textTable.get(37);
+		String textTitle = GameContext.textTable.getText(37);
 		String textPendingScore = "" + pendingScore;
-		String textScoreEntered = GameScreen.textTable.get(38);
+		String textScoreEntered = GameContext.textTable.getText(38);
 		String textName = playerName;
-		String textCommands = GameScreen.textTable.get(32);
+		String textCommands = GameContext.textTable.getText(32);
 		int y_Title = 5+titleOffset;
 		int y_PendingScore = y_Title + Game.fontSize;
 		int y_ScoreEntered = y_PendingScore + Game.lineStep +titleOffset*2;
 		int y_Name = y_ScoreEntered + Game.fontSize +titleOffset*2;
 		int y_Commands = y_Name + Game.lineStep +titleOffset;
-		GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-		int w_Name = GameScreen.splashImage.stringWidth(textName);
+		GameContext.splashImage.setPalette(GameContext.splashPalette);
+		int w_Name = GameContext.splashImage.stringWidth(textName);
 		int x_Name = (Game.screenWidth - w_Name) >> 1;
-		GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-		GameScreen.splashImage.drawString(g, textTitle, Game.screenWidth >> 1, y_Title, 17);
-		GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-		GameScreen.splashImage.drawString(g, textPendingScore, Game.screenWidth >> 1, y_PendingScore, 17);
-		GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-		GameScreen.splashImage.drawString(g, textScoreEntered, Game.screenWidth >> 1, y_ScoreEntered, 17);
-		GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-		GameScreen.splashImage.drawString(g, textName, x_Name, y_Name, 4 | 16);
-		GameScreen.splashImage.drawString(g, textCommands, Game.screenWidth >> 1, y_Commands, 17);
+		GameContext.splashImage.setPalette(GameContext.splashPalette);
+		GameContext.splashImage.drawString(g, textTitle, Game.screenWidth >> 1, y_Title, 17);
+		GameContext.splashImage.setPalette(GameContext.splashPalette);
+		GameContext.splashImage.drawString(g, textPendingScore, Game.screenWidth >> 1, y_PendingScore, 17);
+		GameContext.splashImage.setPalette(GameContext.splashPalette);
+		GameContext.splashImage.drawString(g, textScoreEntered, Game.screenWidth >> 1, y_ScoreEntered, 17);
+		GameContext.splashImage.setPalette(GameContext.splashPalette);
+		GameContext.splashImage.drawString(g, textName, x_Name, y_Name, 4 | 16);
+		GameContext.splashImage.drawString(g, textCommands, Game.screenWidth >> 1, y_Commands, 17);
 		int h_Name = Game.lineStep;
 		int y_Letters = y_Commands + Game.lineStep;
 
 		if (cursorVisible) {
 			g.setColor(0xffffff);
-			GameScreen.fillBox(g, x_Name + GameScreen.splashImage.stringWidth(playerName), y_Name, 0x2, h_Name);
+			GameContext.fillBox(g, x_Name + GameContext.splashImage.stringWidth(playerName), y_Name, 0x2, h_Name);
 		}
 		if(playerName.length()>0)
 			display.drawSoftKeys(5, 7, g, false);
@@ -444,17 +444,17 @@ public class HighScoreScreen extends TextEntry {
 			cursorImage = Assets.getImage(27649);
 			// Four key columns with three gaps fill the background width. For example, width 200
 			// and spacing 8 give (200 - 24) >> 2 = 44. Keys are square.
-			GameScreen.keyButtonSize = (backgroundImage.getWidth() - GameScreen.keySpacing * 3) >> 2;
-			GameScreen.keyButtonHeight = GameScreen.keyButtonSize;
-			GameScreen.initButtonLayout((Game.screenWidth >> 1) - (backgroundImage.getWidth() >> 1), Game.screenHeight - (((Game.screenHeight - y_Letters + backgroundImage.getHeight()) >> 1)));
+			GameContext.keyButtonSize = (backgroundImage.getWidth() - GameContext.buttonGap * 3) >> 2;
+			GameContext.keyButtonHeight = GameContext.keyButtonSize;
+			GameContext.initButtonLayout((Game.screenWidth >> 1) - (backgroundImage.getWidth() >> 1), Game.screenHeight - (((Game.screenHeight - y_Letters + backgroundImage.getHeight()) >> 1)));
 		}
 		// Drawn at the same y used for the button layout, so the selection cursor lines up with
 		// the keys.
 		g.drawImage(backgroundImage, Game.screenWidth >> 1, Game.screenHeight - (((Game.screenHeight - y_Letters + backgroundImage.getHeight()) >> 1)), 17);
 
-		if (GameScreen.keyPending==true)
+		if (GameContext.keyPending==true)
 		{
-			g.drawImage(cursorImage, GameScreen.buttonX[GameScreen.selectedKey] - GameScreen.cursorInset, GameScreen.buttonY[GameScreen.selectedKey] - GameScreen.cursorInset, 20);
+			g.drawImage(cursorImage, GameContext.buttonX[GameContext.selectedKey] - GameContext.cursorInset, GameContext.buttonY[GameContext.selectedKey] - GameContext.cursorInset, 20);
 		}
 
 	}

@@ -15,6 +15,8 @@ public class LevelStats extends Layer {
        public int    	levelMultiplier;
 	   public int       levelGroup;	   
        public int    	levelRank;
+       public int    	levelTime;
+       public int    	levelIndex;
 
 	   public boolean	levelCompleted; 
 	   public boolean	levelUnlocked;

@@ -20,7 +20,7 @@ class MediaPlayerListener implements MediaPlayer.OnCompletionListener, MediaPlay
 	{
 		if (mp == owner.player)
 		{
-			MediaPlayerWrapper.updateState(owner,PlayerEvent.PlaybackCompleted);
+			owner.updateState(PlayerEvent.PlaybackCompleted);
 			owner.owner.dispatch("endOfMedia", Long.valueOf(-1L));
 		}
 	}

@@ -9,7 +9,7 @@ import lombok.SneakyThrows;
 
 /**
  * Wraps one MediaPlayer and tracks its state in `state`. Each player call is first checked with
- * PlayerAction.isAllowed, and the resulting state is recorded afterwards with runAction.
+ * PlayerTransition.isAllowed, and the resulting state is recorded afterwards with runAction.
  */
 public class MediaPlayerWrapper implements Dialog {
 
@@ -23,7 +23,7 @@ public class MediaPlayerWrapper implements Dialog {
 	private final String	filePath;
 	private final int resourceId;
 	private final MediaPlayerListener				listener;
-	PlayerState						state	= PlayerState.Idle;
+	PlayerEvent						state	= PlayerEvent.Idle;
 	Notifier							seekHandler	= new CallbackNotifier(this,
 																							"seekTo");
 
@@ -53,18 +53,18 @@ public class MediaPlayerWrapper implements Dialog {
 		
 	}
 
-	private synchronized void transition(PlayerState newState,
-	                                     PlayerAction action) {
+	private synchronized void transition(PlayerEvent newState,
+	                                     PlayerTransition action) {
 		// A move is skipped if the state would not change, if the player is in Error and the
 		// action is not reset, if stop is sent from PlaybackCompleted, or if the current state is
 		// not one of newState's source states. setState passes a null action, so it can never
 		// leave Error.
-		if(state != newState && !(state == PlayerState.Error && action != PlayerAction.reset) && !(state == PlayerState.PlaybackCompleted && action == PlayerAction.stop) && newState.sourceStates.contains(state)) {
+		if(state != newState && !(state == PlayerEvent.Error && action != PlayerTransition.reset) && !(state == PlayerEvent.PlaybackCompleted && action == PlayerTransition.stop) && newState.sourceStates.contains(state)) {
 			updateState(newState);
 		}
 	}
 
-	private void runAction(PlayerAction action) {
+	private void runAction(PlayerTransition action) {
 		transition(action.resultState, action);
 	}
 
@@ -87,14 +87,14 @@ public class MediaPlayerWrapper implements Dialog {
 		prepareSync();
 
 		boolean returnVal = false;
-		if(PlayerAction.start.isAllowed(this)) {
+		if(PlayerTransition.start.checkState(this)) {
 			checkState();
 			player.start();
 			logStep("start");
 
-			runAction(PlayerAction.start);
+			runAction(PlayerTransition.start);
 			// Returns true only if the transition actually reached Started.
-			returnVal = state == PlayerState.Started;
+			returnVal = state == PlayerEvent.Started;
 		}
 
 		hasStarted = true;
@@ -118,12 +118,12 @@ public class MediaPlayerWrapper implements Dialog {
 
 	@SneakyThrows
 	private boolean prepareSync() {
-		if(PlayerAction.prepare.isAllowed(this)) {
-			runAction(PlayerAction.prepare);
+		if(PlayerTransition.prepare.checkState(this)) {
+			runAction(PlayerTransition.prepare);
 			checkState();
 			player.prepare();
 			logStep("prepare");
-			return state == (PlayerState.Prepared);
+			return state == (PlayerEvent.Prepared);
 		}
 		return false;
 	}
@@ -137,10 +137,10 @@ public class MediaPlayerWrapper implements Dialog {
 		// a player created from a resource is already prepared
 		if(filePath == null) {
 			player = MediaPlayer.create(ActivityHolder.getContext(), resourceId);
-			state	= PlayerState.Prepared;
+			state	= PlayerEvent.Prepared;
 		} else {
 			player = new MediaPlayer();
-			runAction(PlayerAction.newInstance);
+			runAction(PlayerTransition.newInstance);
 		}
 	}
 
@@ -156,12 +156,17 @@ public class MediaPlayerWrapper implements Dialog {
 		player.setOnErrorListener(listener);
 	}
 
-	final void setState(PlayerState newState) {
+	final void resetPlayer() {
+		player.reset();
+		runAction(PlayerTransition.reset);
+	}
+
+	final void setState(PlayerEvent newState) {
 		transition(newState, null);
 	}
 
-	private synchronized void updateState(PlayerState newState) {
-		PlayerState eventlessCheck = state;
+	synchronized void updateState(PlayerEvent newState) {
+		PlayerEvent eventlessCheck = state;
 		state = newState;
 	}
 
@@ -169,7 +174,7 @@ public class MediaPlayerWrapper implements Dialog {
 	}
 
 	private boolean isPlaying() {
-		if(PlayerAction.isPlaying.isAllowed(this)) {
+		if(PlayerTransition.isPlaying.checkState(this)) {
 			boolean ret = player.isPlaying();
 			return ret;
 		}
@@ -178,7 +183,7 @@ public class MediaPlayerWrapper implements Dialog {
 
 	@SneakyThrows
 	private boolean loadFile(String name) 	{
-		if(PlayerAction.setDataSource.isAllowed(this)) {
+		if(PlayerTransition.setDataSource.checkState(this)) {
 			checkState();
 			
 			FileInputStream is = new FileInputStream(name);
@@ -189,18 +194,18 @@ public class MediaPlayerWrapper implements Dialog {
 				is.close();
 			}
 			logStep("setDataSource");
-			runAction(PlayerAction.setDataSource);
+			runAction(PlayerTransition.setDataSource);
 		}
 		// This also returns true when loading was not allowed but the state was already
 		// Initialized.
-		return state == PlayerState.Initialized;
+		return state == PlayerEvent.Initialized;
 	}
 
 	private static void logStep(String stepName) {
 	}
 
 	private void setLooping(boolean looping) {
-		if(PlayerAction.setLooping.isAllowed(this)) {
+		if(PlayerTransition.setLooping.checkState(this)) {
 			player.setLooping(looping);
 		}
 	}
@@ -211,7 +216,7 @@ public class MediaPlayerWrapper implements Dialog {
 		// Spins, yielding each time, until isPlaying reports false. isPlaying also returns false
 		// whenever the check itself is not allowed.
 		boolean returnVal = false;
-		if(PlayerAction.stop.isAllowed(this)) {
+		if(PlayerTransition.stop.checkState(this)) {
 			checkState();
 			player.stop();
 			logStep("stop");
@@ -222,7 +227,7 @@ public class MediaPlayerWrapper implements Dialog {
 				Thread.yield();
 			}
 			logStep("until isPlaying becomes false");
-			runAction(PlayerAction.stop);
+			runAction(PlayerTransition.stop);
 			returnVal = true;
 		}
 
@@ -238,14 +243,14 @@ public class MediaPlayerWrapper implements Dialog {
 	@Override
 	public void close() {
 		if(player != null) {
-			if(PlayerAction.release.isAllowed(this)) {
+			if(PlayerTransition.release.checkState(this)) {
 				checkState();
 				this.player.release();
 				logStep("release");
 				// Clearing the reference makes a second close, or a later recreatePlayer, skip the
 				// release.
 				this.player = null;
-				runAction(PlayerAction.release);
+				runAction(PlayerTransition.release);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class Menu {
    public Image backgroundImage;
    public Image selectedItemImage;
    public Image frameImage;
-   public ScrollState scrollState;
+   public Bounds scrollState;
 
    public int menuMode;
    public int visibleRows;
@@ -32,7 +32,7 @@ public class Menu {
    public int rowShift;
 
    public MenuItem[] items;
-   public MenuPage[] pages;
+   public TokenState[] pages;
    public int[] visibleIndex;
    public ScrollBox[] scrollStates;
 
@@ -45,13 +45,13 @@ public class Menu {
    boolean showDownArrow;
 
    GameContext game;
-   Screen screen;
+   Game screen;
 
    /**
     * reset runs while the arrays are still null, so here it only zeroes visibleItemCount. init
     * must run before any paint or scroll call.
     */
-   public Menu(Screen screen) {
+   public Menu(Game screen) {
 
       game = GameContext.instance;
       this.screen = screen;
@@ -74,48 +74,48 @@ public class Menu {
    public void paintDialogPage(Graphics g, int pageIndex) {
       // keyRepeat times 4. It is set before the -1 check, so it is updated even when nothing is
       // drawn.
-      scrollState.y = Screen.keyRepeat << 2;
+      scrollState.y = Game.keyRepeat << 2;
 
       if (pageIndex == -1) {
          return;
       }
       g.setColor(3815996);
-      g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
-      g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+      g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+      g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
       if (pageIndex == 2) {
          if (pages[pageIndex].start != -1) {
-            GameContext.splashImage.setSource(GameContext.splashPalette);
-            GameContext.splashImage.drawText(g, GameContext.textTable.getText(pages[pageIndex].start), Screen.screenWidth >> 1, GameContext.splashImage.getHeight() >> 1, 17);
+            GameContext.splashImage.setPalette(GameContext.splashPalette);
+            GameContext.splashImage.drawString(g, GameContext.textTable.getText(pages[pageIndex].start), Game.screenWidth >> 1, GameContext.splashImage.getHeight() >> 1, 17);
          }
          game.hudPanel.draw(g, scrollState.y, true);
-         g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
       } else if (pageIndex == 3) {
-         GameContext.splashImage.setSource(GameContext.splashPalette);
-         screen.drawFrame(g, 0, Menu.menuTop - Menu.titleOffset, Screen.screenWidth, Menu.menuHeight, 0);
-         GameContext.entryList.drawText(g, Screen.screenWidth >> 4,
-                 Menu.menuTop + (Menu.menuHeight - GameContext.splashImage.getStringWidth("A")
+         GameContext.splashImage.setPalette(GameContext.splashPalette);
+         screen.drawFrame(g, 0, Menu.menuTop - Menu.titleOffset, Game.screenWidth, Menu.menuHeight, 0);
+         GameContext.entryList.draw(g, Game.screenWidth >> 4,
+                 Menu.menuTop + (Menu.menuHeight - GameContext.splashImage.getHeight()
                  * GameContext.entryList.getLineCount() >> 2), 17);
       } else {
          int itemHeight = itemImage.getHeight();
          int itemWidth = itemImage.getWidth();
-         GameContext.splashImage.setSource(GameContext.splashTiles);
-         int labelHeight = GameContext.splashImage.getCharWidth('A');
-         Screen.inputMode = pages[pageIndex].type;
+         GameContext.splashImage.setPalette(GameContext.splashTiles);
+         int labelHeight = GameContext.splashImage.getHeight();
+         Game.inputMode = pages[pageIndex].type;
          int rowLimit = visibleItemCount;
          g.setColor(3815996);
-         g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
          // A first item at -2 with no label marks a page set without values (null selectedValues
          // in setPage), so no rows are drawn.
          int usedRows = items[0].selected == -2 && items[0].label == null ? 0 : rowLimit;
-         int arrowHeight = Screen.sprites.getSpriteHeight(0);
+         int arrowHeight = Game.sprites.getFrameHeight(0);
          // The row pitch is half the glyph width plus the item height. The block is centred, then
          // lowered by two arrow heights. Example: screen height 320, label 10, item 30, 4 rows
          // gives 160 - 70 = 90 before the arrows.
-         int firstItemY = (Screen.screenHeight >> 1)
+         int firstItemY = (Game.screenHeight >> 1)
                  - (((labelHeight >> 1) + itemHeight) * visibleItemCount >> 1) + (arrowHeight << 1);
-         int listX = (Screen.screenWidth >> 1) - (itemWidth >> 1);
+         int listX = (Game.screenWidth >> 1) - (itemWidth >> 1);
          screen.drawFrame(g, listX - (itemWidth >> 3), firstItemY - (itemHeight >> 1),
-                 Screen.screenWidth - (listX - (itemWidth >> 3) << 1),
+                 Game.screenWidth - (listX - (itemWidth >> 3) << 1),
                  visibleItemCount * ((labelHeight >> 1) + itemHeight) + itemHeight - (labelHeight >> 1), 3815996);
 
          for (int row = 0; row < usedRows; row++) {
@@ -124,7 +124,7 @@ public class Menu {
                break;
             }
             int itemIndex = visibleIndex[row];
-            GameContext.splashImage.setSource(GameContext.splashTiles);
+            GameContext.splashImage.setPalette(GameContext.splashTiles);
             if (items[itemIndex].selected != -1 && items[itemIndex].selected != -2) {
                String label = GameContext.textTable.getText(items[itemIndex].selected);
                int rowY = ((labelHeight >> 1) + itemHeight) * row + firstItemY;
@@ -133,7 +133,7 @@ public class Menu {
                } else {
                   g.drawImage(itemImage, listX, rowY, 20);
                }
-               GameContext.splashImage.drawText(g, label.toUpperCase(), listX + (itemWidth >> 1), (itemHeight - labelHeight >> 1) + rowY, 17);
+               GameContext.splashImage.drawString(g, label.toUpperCase(), listX + (itemWidth >> 1), (itemHeight - labelHeight >> 1) + rowY, 17);
                // Publishes each drawn row's top y and the list x through GameContext.
                GameContext.menuRects[row] = rowY;
                GameContext.menuX = listX;
@@ -143,14 +143,14 @@ public class Menu {
          // Sprite 0 goes above the list and sprite 1 below it. Both flags are set only by
          // clampScroll.
          if (showDownArrow) {
-            Screen.sprites.drawSprite(g, 0, (itemWidth >> 1) + listX, firstItemY - arrowHeight - (arrowHeight >> 1));
+            Game.sprites.drawSubFrame(g, 0, (itemWidth >> 1) + listX, firstItemY - arrowHeight - (arrowHeight >> 1));
          }
          if (showUpArrow) {
-            Screen.sprites.drawSprite(g, 1, (itemWidth >> 1) + listX, visibleItemCount * ((labelHeight >> 1) + itemHeight) + firstItemY);
+            Game.sprites.drawSubFrame(g, 1, (itemWidth >> 1) + listX, visibleItemCount * ((labelHeight >> 1) + itemHeight) + firstItemY);
          }
       }
       screen.drawSoftKeys(pages[pageIndex].lastLine, pages[pageIndex].firstLine, g, true);
-      g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+      g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
    }
 
    public void drawDetails(Graphics g, int pageIndex) {
@@ -162,11 +162,11 @@ public class Menu {
               timestamp.substring(length - 4, length));
       int itemHeight = itemImage.getHeight();
       int itemWidth = itemImage.getWidth();
-      GameContext.splashImage.setSource(GameContext.splashTiles);
-      int labelHeight = GameContext.splashImage.getCharWidth('A');
+      GameContext.splashImage.setPalette(GameContext.splashTiles);
+      int labelHeight = GameContext.splashImage.getHeight();
       int backgroundWidth = backgroundImage.getWidth();
-      int arrowHeight = Screen.sprites.getSpriteHeight(0);
-      Screen.inputMode = pages[pageIndex].type;
+      int arrowHeight = Game.sprites.getFrameHeight(0);
+      Game.inputMode = pages[pageIndex].type;
       int rowLimit = visibleItemCount;
       // This sums the row pitches, two arrow heights and half a glyph. A shorter list is centred
       // inside the background through extraHeight. Example: background 200, content 160 gives
@@ -179,19 +179,19 @@ public class Menu {
          contentHeight = backgroundImage.getHeight();
       }
       int layoutHeight = contentHeight + (titleImage.getHeight() + (labelHeight << 1));
-      int topY = (Screen.screenHeight >> 1) - (layoutHeight >> 1);
+      int topY = (Game.screenHeight >> 1) - (layoutHeight >> 1);
       int firstItemY = topY + (arrowHeight << 1) + titleImage.getHeight()
               + labelHeight + (labelHeight >> 1) + extraHeight;
-      int listX = (Screen.screenWidth >> 1) - (itemWidth - backgroundWidth >> 1);
+      int listX = (Game.screenWidth >> 1) - (itemWidth - backgroundWidth >> 1);
       g.setColor(16640471);
-      g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+      g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       // The date line is skipped only when the screen height is exactly 213.
-      if (Screen.screenHeight != 213) {
-         GameContext.splashImage.drawText(g, formatted, 5, topY, 20);
+      if (Game.screenHeight != 213) {
+         GameContext.splashImage.drawString(g, formatted, 5, topY, 20);
       }
       int titleY = topY;
-      g.drawImage(titleImage, Screen.screenWidth >> 1, titleY + labelHeight + (labelHeight >> 1), 17);
-      g.drawImage(backgroundImage, (Screen.screenWidth >> 1) - (backgroundWidth + itemWidth >> 1),
+      g.drawImage(titleImage, Game.screenWidth >> 1, titleY + labelHeight + (labelHeight >> 1), 17);
+      g.drawImage(backgroundImage, (Game.screenWidth >> 1) - (backgroundWidth + itemWidth >> 1),
               titleY + titleImage.getHeight() + labelHeight + (labelHeight >> 1), 20);
       int usedRows = items[0].selected == -2 && items[0].label == null ? 0 : rowLimit;
 
@@ -200,7 +200,7 @@ public class Menu {
             break;
          }
          int itemIndex = visibleIndex[row];
-         GameContext.splashImage.setSource(GameContext.splashTiles);
+         GameContext.splashImage.setPalette(GameContext.splashTiles);
          if (items[itemIndex].selected != -1 && items[itemIndex].selected != -2) {
             String label = GameContext.textTable.getText(items[itemIndex].selected);
             if (pages[pageIndex].type == itemIndex) {
@@ -208,41 +208,41 @@ public class Menu {
             } else {
                g.drawImage(itemImage, listX, firstItemY + row * (labelHeight >> 1) + row * itemHeight, 20);
             }
-            GameContext.splashImage.drawText(g, label.toUpperCase(), listX + (itemWidth >> 1), firstItemY + row * (labelHeight >> 1) + row * itemHeight + (itemHeight - labelHeight >> 1), 17);
+            GameContext.splashImage.drawString(g, label.toUpperCase(), listX + (itemWidth >> 1), firstItemY + row * (labelHeight >> 1) + row * itemHeight + (itemHeight - labelHeight >> 1), 17);
             GameContext.menuRects[row] = firstItemY + row * (labelHeight >> 1) + row * itemHeight;
             GameContext.menuX = listX;
          }
       }
 
       if (showDownArrow) {
-         Screen.sprites.drawSprite(g, 0, (itemWidth >> 1) + listX, firstItemY - arrowHeight - (arrowHeight >> 1));
+         Game.sprites.drawSubFrame(g, 0, (itemWidth >> 1) + listX, firstItemY - arrowHeight - (arrowHeight >> 1));
          // Arrow positions are also stored in buttonX and buttonY, under downArrowIndex and
          // upArrowIndex.
-         GameContext.buttonX[GameContext.downArrowIndex] = (itemWidth >> 1) + listX;
-         GameContext.buttonY[GameContext.downArrowIndex] = firstItemY - arrowHeight - (arrowHeight >> 1);
+         GameContext.buttonX[GameContext.menuUpButton] = (itemWidth >> 1) + listX;
+         GameContext.buttonY[GameContext.menuUpButton] = firstItemY - arrowHeight - (arrowHeight >> 1);
       }
       if (showUpArrow) {
-         Screen.sprites.drawSprite(g, 1, (itemWidth >> 1) + listX, firstItemY + visibleItemCount * (labelHeight >> 1) + visibleItemCount * itemHeight);
-         GameContext.buttonX[GameContext.upArrowIndex] = (itemWidth >> 1) + listX;
-         GameContext.buttonY[GameContext.upArrowIndex] = firstItemY + visibleItemCount * (labelHeight >> 1) + visibleItemCount * itemHeight;
+         Game.sprites.drawSubFrame(g, 1, (itemWidth >> 1) + listX, firstItemY + visibleItemCount * (labelHeight >> 1) + visibleItemCount * itemHeight);
+         GameContext.buttonX[GameContext.menuDownButton] = (itemWidth >> 1) + listX;
+         GameContext.buttonY[GameContext.menuDownButton] = firstItemY + visibleItemCount * (labelHeight >> 1) + visibleItemCount * itemHeight;
       }
       // Colour bars fill the top and bottom margins, leaving one glyph width above topY. Nothing
       // is filled when topY is at most labelHeight.
       int barHeight = topY - labelHeight;
       if (barHeight > 0) {
          g.setColor(96420);
-         g.fillRect(0, 0, Screen.screenWidth, barHeight);
-         g.fillRect(0, Screen.screenHeight - barHeight, Screen.screenWidth, barHeight);
+         g.fillRect(0, 0, Game.screenWidth, barHeight);
+         g.fillRect(0, Game.screenHeight - barHeight, Game.screenWidth, barHeight);
       }
    }
 
    public void paintPage(Graphics g, int pageIndex) {
-      scrollState.y = Screen.keyRepeat << 2;
+      scrollState.y = Game.keyRepeat << 2;
 
       if (pages[pageIndex].start != -1) {
-         g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
-         GameContext.splashImage.setSource(GameContext.splashPalette);
-         GameContext.splashImage.drawText(g, GameContext.textTable.getText(pages[pageIndex].start), Screen.screenWidth >> 1, Screen.keyRepeat, 17);
+         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+         GameContext.splashImage.setPalette(GameContext.splashPalette);
+         GameContext.splashImage.drawString(g, GameContext.textTable.getText(pages[pageIndex].start), Game.screenWidth >> 1, Game.keyRepeat, 17);
       }
 
       if (pageIndex == -1) {
@@ -253,23 +253,23 @@ public class Menu {
       // drawDetails. Pages 2 and 3 fall through to the HUD panel.
       if (pageIndex != 2 && pageIndex != 3) {
          if (pageIndex == 4 || pageIndex == 9) {
-            GameContext.splashImage.setSource(GameContext.splashPalette);
-            screen.drawFrame(g, 0, Menu.menuTop - Menu.titleOffset, Screen.screenWidth, Menu.menuHeight, 0);
-            GameContext.entryList.drawText(g, Screen.screenWidth >> 5,
-                    Menu.menuTop + (Menu.menuHeight - (GameContext.splashImage.getStringWidth("A"))
+            GameContext.splashImage.setPalette(GameContext.splashPalette);
+            screen.drawFrame(g, 0, Menu.menuTop - Menu.titleOffset, Game.screenWidth, Menu.menuHeight, 0);
+            GameContext.entryList.draw(g, Game.screenWidth >> 5,
+                    Menu.menuTop + (Menu.menuHeight - (GameContext.splashImage.getHeight())
                     * GameContext.entryList.getLineCount() >> 2), 17);
             screen.drawSoftKeys(pages[pageIndex].lastLine, pages[pageIndex].firstLine, g, true);
             return;
          }
          g.setColor(16640471);
-         g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
-         g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
          drawDetails(g, pageIndex);
          screen.drawSoftKeys(pages[pageIndex].lastLine, pages[pageIndex].firstLine, g, true);
          return;
       }
       game.hudPanel.draw(g, scrollState.y, true);
-      g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+      g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
       // Counts up once per paint and stays capped at 20. It starts at 20, so the message appears
       // only after other code lowers cheatTimer. Until the count reaches 20 again, page 2 is
       // overdrawn by the message.
@@ -282,11 +282,11 @@ public class Menu {
          screen.drawSoftKeys(pages[pageIndex].lastLine, pages[pageIndex].firstLine, g, true);
          return;
       }
-      String message = Screen.paused ? "Cheat Activated." : "Cheat Deactivated.";
+      String message = Game.paused ? "Cheat Activated." : "Cheat Deactivated.";
       g.setColor(3815996);
-      g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
-      GameContext.splashImage.setSource(GameContext.splashPalette);
-      GameContext.splashImage.drawText(g, message, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - (game.getTextHeight() >> 1), 17);
+      g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+      GameContext.splashImage.setPalette(GameContext.splashPalette);
+      GameContext.splashImage.drawString(g, message, Game.screenWidth >> 1, (Game.screenHeight >> 1) - (game.getTextHeight() >> 1), 17);
    }
 
    /**
@@ -295,25 +295,25 @@ public class Menu {
     */
    public void loadImages() {
       if (itemImage == null) {
-         if (Screen.screenWidth == 240 || Screen.screenWidth == 320) {
-            itemImage = ResourceLoader.getImage(35841);
+         if (Game.screenWidth == 240 || Game.screenWidth == 320) {
+            itemImage = Assets.getImage(35841);
          } else {
-            itemImage = ResourceLoader.getImage(59392);
+            itemImage = Assets.getImage(59392);
          }
       }
       if (selectedItemImage == null) {
-         if (Screen.screenWidth == 240 || Screen.screenWidth == 320) {
-            selectedItemImage = ResourceLoader.getImage(35840);
+         if (Game.screenWidth == 240 || Game.screenWidth == 320) {
+            selectedItemImage = Assets.getImage(35840);
          } else {
-            selectedItemImage = ResourceLoader.getImage(59393);
+            selectedItemImage = Assets.getImage(59393);
          }
       }
       if (GameContext.splashTiles == null) {
-         if (Screen.screenWidth == 240 || Screen.screenWidth == 320) {
+         if (Game.screenWidth == 240 || Game.screenWidth == 320) {
             System.out.println("in menu font.........");
-            GameContext.splashTiles = ResourceLoader.loadFont(9217);
+            GameContext.splashTiles = Assets.loadDrawables(9217);
          } else {
-            GameContext.splashTiles = ResourceLoader.loadFont(2048);
+            GameContext.splashTiles = Assets.loadDrawables(2048);
          }
       }
    }
@@ -324,47 +324,47 @@ public class Menu {
     */
    public void loadLayoutImages() {
       if (titleImage == null) {
-         if (Screen.screenWidth == 240) {
-            titleImage = ResourceLoader.getImage(36864);
-         } else if (Screen.screenWidth == 320) {
-            titleImage = ResourceLoader.getImage(41984);
+         if (Game.screenWidth == 240) {
+            titleImage = Assets.getImage(36864);
+         } else if (Game.screenWidth == 320) {
+            titleImage = Assets.getImage(41984);
          } else {
-            titleImage = ResourceLoader.getImage(59394);
+            titleImage = Assets.getImage(59394);
          }
       }
       if (itemImage == null) {
-         if (Screen.screenWidth == 240 || Screen.screenWidth == 320) {
-            itemImage = ResourceLoader.getImage(35841);
+         if (Game.screenWidth == 240 || Game.screenWidth == 320) {
+            itemImage = Assets.getImage(35841);
          } else {
-            itemImage = ResourceLoader.getImage(59392);
+            itemImage = Assets.getImage(59392);
          }
       }
       if (selectedItemImage == null) {
-         if (Screen.screenWidth == 240 || Screen.screenWidth == 320) {
-            selectedItemImage = ResourceLoader.getImage(35840);
+         if (Game.screenWidth == 240 || Game.screenWidth == 320) {
+            selectedItemImage = Assets.getImage(35840);
          } else {
-            selectedItemImage = ResourceLoader.getImage(59393);
+            selectedItemImage = Assets.getImage(59393);
          }
       }
       if (backgroundImage == null) {
-         if (Screen.screenWidth == 240) {
-            backgroundImage = ResourceLoader.getImage(24576);
-         } else if (Screen.screenWidth == 320) {
-            backgroundImage = ResourceLoader.getImage(41985);
+         if (Game.screenWidth == 240) {
+            backgroundImage = Assets.getImage(24576);
+         } else if (Game.screenWidth == 320) {
+            backgroundImage = Assets.getImage(41985);
          } else {
-            backgroundImage = ResourceLoader.getImage(59395);
+            backgroundImage = Assets.getImage(59395);
          }
       }
       if (GameContext.splashTiles == null) {
-         if (Screen.screenWidth == 240) {
-            GameContext.splashTiles = ResourceLoader.loadFont(9217);
+         if (Game.screenWidth == 240) {
+            GameContext.splashTiles = Assets.loadDrawables(9217);
          } else {
-            GameContext.splashTiles = ResourceLoader.loadFont(2048);
+            GameContext.splashTiles = Assets.loadDrawables(2048);
          }
       }
       // Rows that fit the background after two arrow heights, plus one. Example: background 200,
       // arrows 20, item 30, glyph 10 gives 160 / 35 = 4, then 5.
-      Menu.defaultRows = (backgroundImage.getHeight() - (Screen.sprites.getSpriteHeight(0) << 1)) / (itemImage.getHeight() + (GameContext.splashImage.getCharWidth('A') >> 1));
+      Menu.defaultRows = (backgroundImage.getHeight() - (Game.sprites.getFrameHeight(0) << 1)) / (itemImage.getHeight() + (GameContext.splashImage.getHeight() >> 1));
       Menu.defaultRows++;
       if (itemImage != null) {
          GameContext.buttonWidth = itemImage.getWidth();
@@ -427,7 +427,7 @@ public class Menu {
          return;
       }
       destroy();
-      scrollState = new ScrollState();
+      scrollState = new Bounds();
       visibleRows = Menu.defaultRows;
       visibleIndex = new int[visibleRows];
       scrollStates = new ScrollBox[visibleRows];
@@ -444,10 +444,10 @@ public class Menu {
       }
 
       this.pageCount = pageCount;
-      pages = new MenuPage[pageCount];
+      pages = new TokenState[pageCount];
 
       for (int i = pageCount - 1; i >= 0; i--) {
-         pages[i] = new MenuPage(this);
+         pages[i] = new TokenState(this);
       }
 
       reset();
@@ -583,7 +583,7 @@ public class Menu {
          return;
       }
       if (selectedCount > 0 && selectedCount <= itemCount) {
-         int lineHeight = Screen.fontSize;
+         int lineHeight = Game.fontSize;
          // Rounded up to even. Example: font 15 gives 16, and each row then advances by 8 + 4 + 16
          // = 28.
          if (lineHeight % 2 != 0) {
@@ -603,19 +603,19 @@ public class Menu {
             visibleCount = visibleRows;
          }
          // This uses the raw font size, so it can differ from the per-row advance below.
-         int totalHeight = visibleCount * Screen.fontSize
+         int totalHeight = visibleCount * Game.fontSize
                  + ((lineHeight >> 1) + (lineHeight >> 2)) * visibleCount;
          switch (menuMode) {
             case 0:
                visibleItemCount = visibleCount;
-               short screenWidth = Screen.screenWidth;
+               short screenWidth = Game.screenWidth;
 
-               int startY = Screen.screenHeight - totalHeight >> 1;
+               int startY = Game.screenHeight - totalHeight >> 1;
                // When the list is taller than the screen, it starts one font size from the top.
-               int currentY = startY <= 0 ? Screen.fontSize : startY;
-               short screenHeight = Screen.screenHeight;
-               byte fontSize = Screen.fontSize;
-               byte lineHeightValue = Screen.lineStep;
+               int currentY = startY <= 0 ? Game.fontSize : startY;
+               short screenHeight = Game.screenHeight;
+               byte fontSize = Game.fontSize;
+               byte lineHeightValue = Game.lineStep;
                for (int i = 0; i < visibleCount; i++) {
                   items[i].scrollOffset = 10;
                   items[i].scrollTarget = currentY;
@@ -661,12 +661,12 @@ public class Menu {
       if (rowCount > visibleRows) {
          rowCount = visibleRows;
       }
-      int lineHeight = Screen.fontSize;
+      int lineHeight = Game.fontSize;
       if (lineHeight % 2 != 0) {
          lineHeight++;
       }
       int spacing = lineHeight >> rowShift;
-      int paddedHeight = Screen.fontSize;
+      int paddedHeight = Game.fontSize;
       if (paddedHeight % 2 != 0) {
          paddedHeight--;
       }
@@ -675,21 +675,21 @@ public class Menu {
          paddedHeight--;
       }
       scrollState.x = 0;
-      scrollState.width = Screen.screenWidth;
+      scrollState.width = Game.screenWidth;
       // Example: font 15, rowShift 1 and 3 rows give lineHeight 16, spacing 8 and height 80. On a
       // 320 screen, y is (320 - 80 - 15) >> 1 = 112.
       scrollState.height = lineHeight + rowCount * lineHeight
               + (rowCount - 1) * spacing;
       // The height is capped at the screen minus twice the font size rounded down to even, then
       // forced even.
-      if (scrollState.height > Screen.screenHeight - paddedHeight) {
-         scrollState.height = Screen.screenHeight - paddedHeight;
+      if (scrollState.height > Game.screenHeight - paddedHeight) {
+         scrollState.height = Game.screenHeight - paddedHeight;
       }
       if (scrollState.height % 2 != 0) {
          scrollState.height--;
       }
-      scrollState.y = Screen.screenHeight - scrollState.height
-              - Screen.fontSize >> 1;
+      scrollState.y = Game.screenHeight - scrollState.height
+              - Game.fontSize >> 1;
    }
 
    public void scrollDown(int pageIndex) {

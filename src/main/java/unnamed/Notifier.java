@@ -19,6 +19,10 @@ abstract class Notifier {
     private void logState(String message) {
     }
 
+    public void seekFinished() {
+        notifyWaiters();
+    }
+
     public void notifyWaiters() {
         logState("notifier is acquiring lock");
         try {

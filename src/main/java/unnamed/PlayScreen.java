@@ -133,13 +133,13 @@ public class PlayScreen extends BaseScreen {
      */
     public int[] laneX = new int[GameConfig.hudColumns];
     Game canvas = (Game) getSharedData();
-    GameScreen game;
+    GameContext game;
 
     public PlayScreen() {
         gameSettings.fullScreen = true;
         // frameRate serves as the screen state throughout this class; 23 is the level intro.
         Game.frameRate = 23;
-        game = GameScreen.instance;
+        game = GameContext.instance;
         resetTimer();
     }
 
@@ -159,8 +159,8 @@ public class PlayScreen extends BaseScreen {
         bottomMargin = spriteSheets[4].getWidth(4);
         barWidth = spriteSheets[4].getWidth(4);
         sliderHeight = spriteSheets[4].getHeight(4);
-        hudCenterX = (spriteSheets[1].width - spriteSheets[1].width) / 2;
-        hudCenterY = (spriteSheets[1].height - spriteSheets[1].height) / 2;
+        hudCenterX = (spriteSheets[1].frameWidth - spriteSheets[1].frameWidth) / 2;
+        hudCenterY = (spriteSheets[1].frameHeight - spriteSheets[1].frameHeight) / 2;
 
         layoutX[2] = 0;
         layoutY[2] = Game.screenHeight - leftMargin * 2;
@@ -284,14 +284,14 @@ public class PlayScreen extends BaseScreen {
                 // At step 10 the saved progress is loaded and saved again, once per load thanks to
                 // showEndImage.
                 if (Game.scrollSpeed == 10 && !this.showEndImage) {
-                    Game.inputHandler.load();
-                    Game.inputHandler.save();
+                    Game.highScoreScreen.loadScores();
+                    Game.highScoreScreen.saveScores();
                     this.showEndImage = true;
                 }
             }
         } else {
             if (!this.levelFinished) {
-                Game.settings.update();
+                Game.frameCounter.update();
             }
             this.updatePlaying();
             this.drawByState(g);
@@ -302,15 +302,15 @@ public class PlayScreen extends BaseScreen {
      * Draws a centered full-width message box with the given text.
      */
     public void drawMessage(Graphics g, String str) {
-        GameScreen.entryList.wrap(GameScreen.splashImage, str, Game.screenWidth - (Game.screenWidth >> 4));
-        GameScreen.splashImage.setStyle(GameScreen.splashPalette);
+        GameContext.entryList.wrap(GameContext.splashImage, str, Game.screenWidth - (Game.screenWidth >> 4));
+        GameContext.splashImage.setPalette(GameContext.splashPalette);
         // The box allows two line heights per wrapped line, plus titleOffset above and below.
         // Three 12-pixel lines with titleOffset 4 give 80, so on a 320-pixel screen the box starts
         // at y 120.
-        Menu.menuHeight = (GameScreen.splashImage.stringHeight("A") * GameScreen.entryList.getLineCount() << 1) + (Menu.titleOffset << 1);
+        Menu.menuHeight = (GameContext.splashImage.getHeight() * GameContext.entryList.getLineCount() << 1) + (Menu.titleOffset << 1);
         Menu.menuTop = Game.screenHeight - Menu.menuHeight >> 1;
         canvas.drawFrame(g, 0, Menu.menuTop - Menu.titleOffset, Game.screenWidth, Menu.menuHeight, 0);
-        GameScreen.entryList.draw(g, Game.screenWidth >> 5, Menu.menuTop + (Menu.menuHeight - GameScreen.splashImage.stringHeight("A") * GameScreen.entryList.getLineCount() >> 2), 17);
+        GameContext.entryList.draw(g, Game.screenWidth >> 5, Menu.menuTop + (Menu.menuHeight - GameContext.splashImage.getHeight() * GameContext.entryList.getLineCount() >> 2), 17);
         canvas.drawSoftKeys(2, 3, g, false);
     }
 
@@ -508,6 +508,7 @@ public class PlayScreen extends BaseScreen {
                     break;
                 }
                 menu.scrollUp(currentMenuState);
+                GameContext.selectedMenuIndex = menu.pages[currentMenuState].type;
                 break;
             case 6:
             case 24:
@@ -516,6 +517,7 @@ public class PlayScreen extends BaseScreen {
                     break;
                 }
                 menu.scrollDown(currentMenuState);
+                GameContext.selectedMenuIndex = menu.pages[currentMenuState].type;
                 break;
             case 21:
             case 27:
@@ -549,31 +551,31 @@ public class PlayScreen extends BaseScreen {
      */
     public void handleMenuSelection(int softkey) {
         boolean skipDefault = false;
-        // The selection from GameScreen is copied into the page first, so the command is read from
+        // The selection from GameContext is copied into the page first, so the command is read from
         // the current item.
-        menu.pages[currentMenuState].selected = (byte) GameScreen.selectedMenuIndex;
+        menu.pages[currentMenuState].type = (byte) GameContext.selectedMenuIndex;
         switch (currentMenuState) {
             case 0:
-                int command = menu.items[menu.pages[currentMenuState].selected].command;
+                int command = menu.items[menu.pages[currentMenuState].type].selected;
                 if (command != -1 && command != -2) {
                     switch (command) {
                         // Commands 10 and 11 swap soundCommand, so the item shows the other choice
                         // next time. Command 11 also queues key 3.
                         case 10:
-                            Game.soundCommand = 11;
-                            GameScreen.menuActive = false;
+                            Game.startTime = 11;
+                            GameContext.menuActive = false;
                             this.game.hideMenuBar();
                             break;
                         case 11:
-                            Game.soundCommand = 10;
-                            GameScreen.menuActive = true;
+                            Game.startTime = 10;
+                            GameContext.menuActive = true;
                             this.game.hideMenuBar();
                             this.game.queueKey((byte) 3);
                             break;
                         case 21:
                             // Command 21 resumes play; skipDefault keeps the follow-up menu from
                             // opening.
-                            Game.settings.reset();
+                            Game.frameCounter.reset();
                             menu.unloadImages();
                             Game.frameRate = 4;
                             Game.lastKey = -1;
@@ -689,14 +691,14 @@ public class PlayScreen extends BaseScreen {
         // The header is skipped up to and including the first byte equal to 4, plus the byte after
         // it, so mapRows below is always 4.
         while (b != 4) {
-            b = canvas.objectBuf.readByte();
+            b = canvas.keyMap.readByte();
             if (b == 4) {
-                canvas.objectBuf.readByte();
+                canvas.keyMap.readByte();
             }
         }
         this.mapRows = b;
-        this.mapCols = canvas.objectBuf.readShort();
-        this.mapChecksum = canvas.objectBuf.readInt();
+        this.mapCols = canvas.keyMap.readShort();
+        this.mapChecksum = canvas.keyMap.readInt();
         // Here mapPixelHeight holds the row count; initLevelLayout later multiplies it by
         // frameIndex.
         this.mapPixelHeight = this.mapRows;
@@ -713,8 +715,8 @@ public class PlayScreen extends BaseScreen {
         // Each tile takes two bytes in the stream and only the second is kept. Because readByte
         // yields a byte, a tile value of 128 or more is stored as a negative short.
         for (int n = 0; n < length; n++) {
-            canvas.objectBuf.readByte();
-            this.tileLayer[row][col] = canvas.objectBuf.readByte();
+            canvas.keyMap.readByte();
+            this.tileLayer[row][col] = canvas.keyMap.readByte();
             if (this.tileLayer[row][col] > top) {
                 top = this.tileLayer[row][col];
             }
@@ -730,7 +732,7 @@ public class PlayScreen extends BaseScreen {
         col = 0;
         row = 0;
         for (int n = 0; n < length; n++) {
-            this.collisionLayer[row][col] = canvas.objectBuf.readByte();
+            this.collisionLayer[row][col] = canvas.keyMap.readByte();
             col++;
             if (col >= this.mapRows) {
                 row++;
@@ -1048,7 +1050,7 @@ public class PlayScreen extends BaseScreen {
                 continue;
             }
             if (accelInput >= GameConfig.menuState) {
-                if (this.accelCooldown == 0 && this.player.velocityY < GameConfig.maxPlayerSpeed) {
+                if (this.accelCooldown == 0 && this.player.velocityY < maxSpeed) {
                     this.player.velocityY++;
                     this.accelCooldown = 0;
                 }
@@ -1674,7 +1676,7 @@ public class PlayScreen extends BaseScreen {
      * Handles key presses outside the menu.
      */
     public void handleKey(int key) {
-        // State 7 is text entry through Game.inputHandler. Key 29 leaves for menu 1, and every
+        // State 7 is text entry through Game.highScoreScreen. Key 29 leaves for menu 1, and every
         // other key is typed.
         if (Game.frameRate == 7) {
             switch (key) {
@@ -1719,9 +1721,9 @@ public class PlayScreen extends BaseScreen {
                     }
                     if (key == 3) {
                         key = 35;
-                        Game.inputHandler.hashPressed = true;
+                        Game.highScoreScreen.hashPressed = true;
                     }
-                    Game.inputHandler.enterKey(key);
+                    Game.highScoreScreen.enterKey(key);
                     break;
             }
         } else {
@@ -1834,7 +1836,7 @@ public class PlayScreen extends BaseScreen {
                                 Game.initialized = false;
                                 Game.pendingKey = 1;
                                 Game.lastTime = 0L;
-                                Game.inputHandler.save();
+                                Game.highScoreScreen.saveScores();
                                 this.loadLevel();
                                 resetTimer();
                                 this.showEndImage = false;
@@ -1854,16 +1856,16 @@ public class PlayScreen extends BaseScreen {
                             // another level.
                             if (Game.pendingKey == 10) {
                                 Game.lastTime += Game.bonus;
-                                Game.inputHandler.setScore(Game.lastTime);
+                                Game.highScoreScreen.startEntry(Game.lastTime);
                                 Game.frameRate = 7;
                                 ++Game.pendingKey;
-                                Game.inputHandler.save();
+                                Game.highScoreScreen.saveScores();
                                 System.out.println("saving level ::::: " + Game.pendingKey);
                                 break;
                             }
                             ++Game.pendingKey;
                             Game.lastTime += Game.bonus;
-                            Game.inputHandler.save();
+                            Game.highScoreScreen.saveScores();
                             Game.initialized = true;
                             Game.scrollSpeed = 0;
                             Game.running = true;
@@ -1884,10 +1886,10 @@ public class PlayScreen extends BaseScreen {
                             this.victoryImage = null;
                             if (Game.lastTime > 0L) {
                                 Game.lastTime += Game.bonus;
-                                Game.inputHandler.setScore(Game.lastTime);
+                                Game.highScoreScreen.startEntry(Game.lastTime);
                                 Game.frameRate = 7;
                                 ++Game.pendingKey;
-                                Game.inputHandler.save();
+                                Game.highScoreScreen.saveScores();
                             }
                             this.cleanupState(4);
                             this.cleanupState(22);
@@ -1922,7 +1924,7 @@ public class PlayScreen extends BaseScreen {
                 case 29:
                     switch (Game.frameRate) {
                         case 15:
-                            Game.inputHandler.clearProgress();
+                            Game.highScoreScreen.resetScore();
                             this.loadLevel();
                             Game.frameRate = 23;
                             Game.running = true;
@@ -2106,7 +2108,7 @@ public class PlayScreen extends BaseScreen {
                 int x = (this.tileLayer[j][i] - 1) * GameConfig.frameIndex;
                 int dstX = (i + 1) * GameConfig.frameIndex + xoff + GameConfig.roadOffsetX;
                 int dstY = GameConfig.pendingFrames * j + yShift;
-                Game.background.drawTileRegion(g, tileMap, dstX, dstY, x, 0,
+                Game.background.drawClipped(g, tileMap, dstX, dstY, x, 0,
                         GameConfig.frameIndex, GameConfig.pendingFrames, 0, 1);
             }
         }
@@ -2146,7 +2148,7 @@ public class PlayScreen extends BaseScreen {
             this.showMenu(0, true);
             // With saved data beyond level 1, the continue prompt, state 15, comes first.
             // Otherwise the level loads and the intro shows.
-            if (GameScreen.savedData != null && Game.pendingKey != 1) {
+            if (GameContext.recordData != null && Game.pendingKey != 1) {
                 Game.frameRate = 15;
             } else {
                 this.loadLevel();
@@ -2191,7 +2193,7 @@ public class PlayScreen extends BaseScreen {
      * @param resetPage true to reset the page selection
      */
     public void showMenu(int menuIdx, boolean resetPage) {
-        GameScreen.splashImage.setStyle(GameScreen.splashPalette);
+        GameContext.splashImage.setPalette(GameContext.splashPalette);
         // -1 resets to the main menu with a fresh page.
         if (menuIdx == -1) {
             this.previousMenuState = 0;
@@ -2203,9 +2205,10 @@ public class PlayScreen extends BaseScreen {
         this.previousMenuState = currentMenuState;
         currentMenuState = menuIdx;
         menu.setVisibleRows(Menu.defaultRows);
-        menu.setMode(0);
+        menu.setMenuMode(0);
         if (resetPage) {
             menu.pages[menuIdx].reset();
+            GameContext.selectedMenuIndex = 0;
         }
 
         menu.layoutScrollBox(5);
@@ -2213,7 +2216,7 @@ public class PlayScreen extends BaseScreen {
             case 0: {
                 // The second item's id follows soundCommand, which is 10 or 11 and is swapped by
                 // handleMenuSelection.
-                int[] ids = {21, Game.soundCommand, 16, 22};
+                int[] ids = {21, Game.startTime, 16, 22};
                 int[] returnStates = {-1, 0, 2, 3};
                 int count = ids.length;
                 menu.setPage(menuIdx, ids, returnStates, -1, -1, count, -1, -1, -1, -1);
@@ -2225,19 +2228,23 @@ public class PlayScreen extends BaseScreen {
                 // 320-pixel screen with lineStep 16 and keyRepeat 4, that is (320 - 16 - 16) / 16
                 // = 18 rows.
                 int rows = (Game.screenHeight - Game.lineStep - (Game.keyRepeat << 2)) / Game.lineStep;
-                String string = GameScreen.textTable.getText(52);
-                this.game.hudPanel.show(string, rows, false);
+                String string = GameContext.textTable.getText(52);
+                this.game.hudPanel.setText(string, rows, false);
                 menu.setPage(menuIdx, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
-                GameScreen.entryList.wrap(GameScreen.splashImage, GameScreen.textTable.getText(45), Game.screenWidth - (Game.screenWidth >> 3));
-                GameScreen.splashImage.setStyle(GameScreen.splashPalette);
-                Menu.menuHeight = (GameScreen.splashImage.stringHeight("A") * GameScreen.entryList.getLineCount() << 1) + (Menu.titleOffset << 1);
+                GameContext.entryList.wrap(GameContext.splashImage, GameContext.textTable.getText(45), Game.screenWidth - (Game.screenWidth >> 3));
+                GameContext.splashImage.setPalette(GameContext.splashPalette);
+                Menu.menuHeight = (GameContext.splashImage.getHeight() * GameContext.entryList.getLineCount() << 1) + (Menu.titleOffset << 1);
                 Menu.menuTop = Game.screenHeight - Menu.menuHeight >> 1;
                 menu.setPage(menuIdx, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             }
+            case 1:
+                // Menu 1 is the main menu, state 1.
+                this.setScreenState(1, true);
+                break;
             default:
                 break;
         }
@@ -2304,10 +2311,10 @@ public class PlayScreen extends BaseScreen {
     public void drawPauseScreen(Graphics g) {
         g.setColor(16640471);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        String str = GameScreen.textTable.getText(16);
-        GameScreen.splashImage.setStyle(GameScreen.titlePalette);
-        GameScreen.splashImage.drawString(g, str, Game.screenWidth >> 1, 8, 17);
-        this.game.hudPanel.paint(g, Game.keyRepeat + Game.fontSize + 8, true);
+        String str = GameContext.textTable.getText(16);
+        GameContext.splashImage.setPalette(GameContext.splashTiles);
+        GameContext.splashImage.drawString(g, str, Game.screenWidth >> 1, 8, 17);
+        this.game.hudPanel.draw(g, Game.keyRepeat + Game.fontSize + 8, true);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         this.canvas.drawSoftKeys(58, -1, g, false);
     }
@@ -2324,7 +2331,7 @@ public class PlayScreen extends BaseScreen {
                 if (currentMenuState == 1 || currentMenuState == 3) {
                     this.drawGame(g);
                 }
-                menu.paint(g, currentMenuState);
+                menu.paintDialogPage(g, currentMenuState);
                 break;
             case 3:
                 this.drawPauseScreen(g);
@@ -2335,29 +2342,29 @@ public class PlayScreen extends BaseScreen {
             case 7:
                 g.setColor(3815996);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                Game.inputHandler.update();
-                Game.inputHandler.paint(g);
+                Game.highScoreScreen.update();
+                Game.highScoreScreen.paint(g);
                 break;
             case 15:
                 g.setColor(3815996);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                this.drawMessage(g, GameScreen.textTable.getText(12));
+                this.drawMessage(g, GameContext.textTable.getText(12));
                 break;
             case 16: {
                 g.setColor(0);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                GameScreen.splashImage.setStyle(GameScreen.splashPalette);
-                GameScreen.entryList.wrap(GameScreen.splashImage, GameScreen.textTable.getText(63), Game.screenWidth);
-                int boxHeight = GameScreen.splashImage.stringHeight("A") << 1;
+                GameContext.splashImage.setPalette(GameContext.splashPalette);
+                GameContext.entryList.wrap(GameContext.splashImage, GameContext.textTable.getText(63), Game.screenWidth);
+                int boxHeight = GameContext.splashImage.getHeight() << 1;
                 int boxY = (Game.screenHeight >> 1) - (boxHeight >> 1);
                 this.canvas.drawFrame(g, 0, boxY, Game.screenWidth, boxHeight, 3815996);
-                GameScreen.entryList.draw(g, Game.screenWidth - GameScreen.entryList.getTextWidth() >> 1, boxY + (GameScreen.splashImage.charHeight('R') >> 1), 17);
+                GameContext.entryList.draw(g, Game.screenWidth - GameContext.entryList.getWidth() >> 1, boxY + (GameContext.splashImage.getHeight() >> 1), 17);
                 this.canvas.drawSoftKeys(65, -1, g, false);
                 break;
             }
             case 17:
                 this.drawGame(g);
-                this.drawMessage(g, GameScreen.textTable.getText(59));
+                this.drawMessage(g, GameContext.textTable.getText(59));
                 break;
             case 18:
                 this.drawResults(g);
@@ -2428,19 +2435,19 @@ public class PlayScreen extends BaseScreen {
                 Game.screenHeight - (Game.screenHeight >> 2),
                 3815996);
 
-        GameScreen.splashImage.setStyle(GameScreen.splashPalette);
+        GameContext.splashImage.setPalette(GameContext.splashPalette);
 
-        GameScreen.splashImage.drawString(g,
+        GameContext.splashImage.drawString(g,
                 "LEVEL  " + Game.pendingKey,
                 Game.screenWidth >> 1,
-                GameScreen.splashImage.charHeight('a') + (Game.screenHeight >> 3),
+                GameContext.splashImage.getHeight() + (Game.screenHeight >> 3),
                 17);
 
-        GameScreen.entryList.wrap(GameScreen.splashImage, label,
+        GameContext.entryList.wrap(GameContext.splashImage, label,
                 (Game.screenWidth - (Game.screenWidth >> 2)) - 10);
-        GameScreen.entryList.draw(g,
+        GameContext.entryList.draw(g,
                 (Game.screenWidth >> 3) + 5,
-                (Game.screenHeight >> 1) - (GameScreen.entryList.getHeight() >> 1),
+                (Game.screenHeight >> 1) - (GameContext.entryList.getHeight() >> 1),
                 17);
     }
 
@@ -2482,51 +2489,51 @@ public class PlayScreen extends BaseScreen {
     public void drawResults(Graphics g) {
         g.setColor(3815996);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        GameScreen.splashImage.setStyle(GameScreen.splashPalette);
+        GameContext.splashImage.setPalette(GameContext.splashPalette);
 
-        int totalH = (GameScreen.splashImage.stringHeight("A") * 5 << 1) + GameScreen.splashImage.stringHeight("A");
+        int totalH = (GameContext.splashImage.getHeight() * 5 << 1) + GameContext.splashImage.getHeight();
         int top = Game.screenHeight - totalH >> 1;
-        int totalH2 = GameScreen.splashImage.stringHeight("A") + (GameScreen.splashImage.stringHeight("A") >> 2);
+        int totalH2 = GameContext.splashImage.getHeight() + (GameContext.splashImage.getHeight() >> 2);
         int summaryW = Game.screenWidth - 30;
         int summaryX = Game.screenWidth - summaryW >> 1;
-        int currentY = top + GameScreen.splashImage.stringHeight("A");
+        int currentY = top + GameContext.splashImage.getHeight();
         this.canvas.drawFrame(g, summaryX, currentY, summaryW, totalH, 3815996);
         int summaryTextX = summaryX + 5;
         currentY += 5;
         int valueX = summaryW - (5 << 1);
 
-        GameScreen.splashImage.drawString(g,
-                GameScreen.textTable.getText(51),
-                Game.screenWidth - GameScreen.splashImage.stringWidth(GameScreen.textTable.getText(51)) >> 1,
+        GameContext.splashImage.drawString(g,
+                GameContext.textTable.getText(51),
+                Game.screenWidth - GameContext.splashImage.stringWidth(GameContext.textTable.getText(51)) >> 1,
                 currentY, 20);
-        currentY += GameScreen.splashImage.stringHeight("A");
+        currentY += GameContext.splashImage.getHeight();
 
-        GameScreen.splashImage.drawString(g, "Paper Delivered: ", summaryTextX, currentY, 20);
+        GameContext.splashImage.drawString(g, "Paper Delivered: ", summaryTextX, currentY, 20);
         String deliveredStr = Integer.toString(this.paperRecivedCounter);
-        GameScreen.splashImage.drawString(g, deliveredStr, summaryTextX + valueX, currentY, 24);
+        GameContext.splashImage.drawString(g, deliveredStr, summaryTextX + valueX, currentY, 24);
         currentY += totalH2;
 
-        GameScreen.splashImage.drawString(g, "Paper Thrown: ", summaryTextX, currentY, 20);
+        GameContext.splashImage.drawString(g, "Paper Thrown: ", summaryTextX, currentY, 20);
         String thrownStr = Integer.toString(this.paperThrown);
-        GameScreen.splashImage.drawString(g, thrownStr, summaryTextX + valueX, currentY, 24);
+        GameContext.splashImage.drawString(g, thrownStr, summaryTextX + valueX, currentY, 24);
         currentY += totalH2;
 
-        GameScreen.splashImage.drawString(g, "Box Covered", summaryTextX, currentY, 20);
+        GameContext.splashImage.drawString(g, "Box Covered", summaryTextX, currentY, 20);
         // After a win, the count shown is one more box than were counted.
         if (this.paperRecivedCounter >= this.deliveryTarget) {
-            GameScreen.splashImage.drawString(g, Integer.toString(this.boxesCovered + 1), summaryTextX + valueX, currentY, 24);
+            GameContext.splashImage.drawString(g, Integer.toString(this.boxesCovered + 1), summaryTextX + valueX, currentY, 24);
         } else {
-            GameScreen.splashImage.drawString(g, Integer.toString(this.boxesCovered), summaryTextX + valueX, currentY, 24);
+            GameContext.splashImage.drawString(g, Integer.toString(this.boxesCovered), summaryTextX + valueX, currentY, 24);
         }
         currentY += totalH2;
 
-        GameScreen.splashImage.drawString(g,
-                GameScreen.textTable.getText(50),
-                Game.screenWidth - GameScreen.splashImage.stringWidth(GameScreen.textTable.getText(50)) >> 1,
+        GameContext.splashImage.drawString(g,
+                GameContext.textTable.getText(50),
+                Game.screenWidth - GameContext.splashImage.stringWidth(GameContext.textTable.getText(50)) >> 1,
                 currentY, 20);
         currentY += totalH2;
 
-        GameScreen.splashImage.drawString(g, GameScreen.textTable.getText(61), summaryTextX, currentY, 20);
+        GameContext.splashImage.drawString(g, GameContext.textTable.getText(61), summaryTextX, currentY, 20);
         if (this.paperRecivedCounter >= this.deliveryTarget) {
             // The bonus is set here while drawing, so states 18 and 20 in handleKey add it to the
             // score only after this screen has been painted. Example: limit 20, 12 thrown, 15
@@ -2537,12 +2544,12 @@ public class PlayScreen extends BaseScreen {
             Game.bonus = 100L;
         }
         String bonusStr = Long.toString(Game.bonus);
-        GameScreen.splashImage.drawString(g, bonusStr, summaryTextX + valueX, currentY, 24);
+        GameContext.splashImage.drawString(g, bonusStr, summaryTextX + valueX, currentY, 24);
         currentY += totalH2;
 
-        GameScreen.splashImage.drawString(g, GameScreen.textTable.getText(64), summaryTextX, currentY, 20);
+        GameContext.splashImage.drawString(g, GameContext.textTable.getText(64), summaryTextX, currentY, 20);
         String totalStr = Long.toString(Game.bonus + Game.lastTime);
-        GameScreen.splashImage.drawString(g, totalStr, summaryTextX + valueX, currentY, 24);
+        GameContext.splashImage.drawString(g, totalStr, summaryTextX + valueX, currentY, 24);
     }
 
     /**
@@ -2551,7 +2558,7 @@ public class PlayScreen extends BaseScreen {
     public void drawEndImage(Graphics g) {
         g.setColor(16640471);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        GameScreen.splashImage.setStyle(GameScreen.splashPalette);
+        GameContext.splashImage.setPalette(GameContext.splashPalette);
         // The level counts as lost when none or fewer than deliveryTarget papers were delivered.
         // After level 10 the win uses victoryImage; earlier levels use victorySmallImage.
         if (this.paperRecivedCounter <= 0 || this.paperRecivedCounter <= this.deliveryTarget - 1) {
@@ -2559,21 +2566,21 @@ public class PlayScreen extends BaseScreen {
                 this.defeatImage = Assets.getImage(55296);
             }
             int x = Game.screenWidth - this.defeatImage.getWidth() >> 1;
-            int y = Game.screenHeight - (this.defeatImage.getHeight() + GameScreen.splashImage.stringHeight("A") + 4) >> 1;
+            int y = Game.screenHeight - (this.defeatImage.getHeight() + GameContext.splashImage.getHeight() + 4) >> 1;
             g.drawImage(this.defeatImage, x, y, 20);
         } else if (Game.pendingKey >= 10) {
             if (this.victoryImage == null) {
                 this.victoryImage = Assets.getImage(54272);
             }
             int x = Game.screenWidth - this.victoryImage.getWidth() >> 1;
-            int y = Game.screenHeight - (this.victoryImage.getHeight() + GameScreen.splashImage.stringHeight("A") + 4) >> 1;
+            int y = Game.screenHeight - (this.victoryImage.getHeight() + GameContext.splashImage.getHeight() + 4) >> 1;
             g.drawImage(this.victoryImage, x, y, 20);
         } else {
             if (victorySmallImage == null) {
                 this.victorySmallImage = Assets.getImage(15361);
             }
             int x = Game.screenWidth - this.victorySmallImage.getWidth() >> 1;
-            int y = Game.screenHeight - (this.victorySmallImage.getHeight() + GameScreen.splashImage.stringHeight("A") + 4) >> 1;
+            int y = Game.screenHeight - (this.victorySmallImage.getHeight() + GameContext.splashImage.getHeight() + 4) >> 1;
             g.drawImage(this.victorySmallImage, x, y, 20);
         }
     }
@@ -2586,9 +2593,9 @@ public class PlayScreen extends BaseScreen {
 
     /** Draws the HUD: speed, deliveries, papers left and the fuel bar. */
     void drawScoreboard(Graphics g) {
-        GameScreen.splashImage.setStyle(GameScreen.titlePalette);
-        int w = GameScreen.splashImage.charHeight('A');
-        int h = GameScreen.splashImage.charWidth('A');
+        GameContext.splashImage.setPalette(GameContext.splashTiles);
+        int w = GameContext.splashImage.getHeight();
+        int h = GameContext.splashImage.charWidth('A');
         int iconsH = this.hudIconD.getHeight();
         int iconsW = this.hudIconD.getWidth();
         int zoneAWidth = this.hudIconA.getWidth();
@@ -2627,10 +2634,10 @@ public class PlayScreen extends BaseScreen {
                 zoneCHeight,
                 24);
         g.setColor(16777215);
-        GameScreen.splashImage.drawString(g, zoneBString, zoneAWidth - h, zoneAHeight - (zoneAHeight >> 4), 40);
-        GameScreen.splashImage.drawString(g, statString, (w >> 3) + zoneAWidth + zoneCWidth - h,
+        GameContext.splashImage.drawString(g, zoneBString, zoneAWidth - h, zoneAHeight - (zoneAHeight >> 4), 40);
+        GameContext.splashImage.drawString(g, statString, (w >> 3) + zoneAWidth + zoneCWidth - h,
                 zoneCHeight - (zoneCHeight >> 4), 40);
-        GameScreen.splashImage.drawString(g, zoneDString, Game.screenWidth - h, zoneCHeight - (zoneCHeight >> 4), 40);
+        GameContext.splashImage.drawString(g, zoneDString, Game.screenWidth - h, zoneCHeight - (zoneCHeight >> 4), 40);
     }
 
     /**
@@ -2697,15 +2704,15 @@ public class PlayScreen extends BaseScreen {
             this.drawLetterBoxes(g);
             this.truck.paint(g);
             String msg = "You have only " + (this.boxCount - this.boxesCovered) + " letter boxes remaining";
-            GameScreen.splashImage.setStyle(GameScreen.splashPalette);
-            GameScreen.entryList.wrap(GameScreen.splashImage, msg, Game.screenWidth - (Game.screenWidth >> 2));
+            GameContext.splashImage.setPalette(GameContext.splashPalette);
+            GameContext.entryList.wrap(GameContext.splashImage, msg, Game.screenWidth - (Game.screenWidth >> 2));
             this.canvas.drawFrame(g, (Game.screenWidth >> 3) - 5,
-                    (Game.screenHeight >> 1) - (GameScreen.entryList.getHeight() >> 1) - 5, Game.screenWidth -
+                    (Game.screenHeight >> 1) - (GameContext.entryList.getHeight() >> 1) - 5, Game.screenWidth -
                             (Game.screenWidth >> 2) + 10,
-                    GameScreen.entryList.getHeight() + 10, 3815996);
-            GameScreen.entryList.draw(g, Game.screenWidth >> 3,
-                    (Game.screenHeight >> 1) - (GameScreen.entryList.getHeight() >> 1), 17);
-            GameScreen.entryList.wrap(GameScreen.splashImage, GameScreen.textTable.getText(45), Game.screenWidth - (Game.screenWidth >> 3));
+                    GameContext.entryList.getHeight() + 10, 3815996);
+            GameContext.entryList.draw(g, Game.screenWidth >> 3,
+                    (Game.screenHeight >> 1) - (GameContext.entryList.getHeight() >> 1), 17);
+            GameContext.entryList.wrap(GameContext.splashImage, GameContext.textTable.getText(45), Game.screenWidth - (Game.screenWidth >> 3));
             // finishedFlag keeps updatePlaying from setting levelFinished again after key 21
             // dismisses this message.
             this.finishedFlag = true;
@@ -2753,6 +2760,7 @@ public class PlayScreen extends BaseScreen {
             // reaches stateFlag, the map stops and the player drives up the screen instead.
             if (scrollBase < GameConfig.stateFlag) {
                 this.scrollY += this.player.velocityY;
+                scrollBase += this.player.velocityY;
             } else {
                 this.player.positionY -= this.player.velocityY;
             }

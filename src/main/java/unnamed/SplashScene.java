@@ -10,11 +10,11 @@ public class SplashScene extends BaseScreen {
 
 	public static int counter2 = 0;
 	public static int interval2 = 20;
-	Bitmap2 bgImage;
-	Bitmap2 FgImage;
+	Image bgImage;
+	Image FgImage;
 	int dt;
 	int delay;
-	GameScreen gameState;
+	GameContext gameState;
 	Game display;
 	int counter;
 
@@ -26,7 +26,7 @@ public class SplashScene extends BaseScreen {
 		delay = 3600;
 		counter = 0;
 		display = (Game) getSharedData();
-		gameState = GameScreen.instance;
+		gameState = GameContext.instance;
 
 
 		if (GameMIDlet.showExtraLogo != null) {
@@ -48,22 +48,22 @@ public class SplashScene extends BaseScreen {
 	@Override
 	public void onPaint(Graphics g) {
 
-		if (GameScreen.resumeNeeded) {
-			GameScreen.resumeNeeded = false;
-			GameScreen.paused = true;
+		if (GameContext.resumeNeeded) {
+			GameContext.resumeNeeded = false;
+			GameContext.paused = true;
 		}
 
 
 		switch (phase) {
 
 		case 1: // logo
-			Game.settings.update();
+			Game.frameCounter.update();
 			// A single frame delta above 1000 adds nothing, so one long stall cannot skip the
 			// logo. The phase ends once the summed deltas reach delay (3600).
-			if (Game.settings.getDelta() > 1000) {
+			if (Game.frameCounter.getDeltaMs() > 1000) {
 				counter += 0;
 			} else {
-				counter += Game.settings.getDelta();
+				counter += Game.frameCounter.getDeltaMs();
 			}
 			if (counter >= delay) {
 				counter = 0;
@@ -80,11 +80,11 @@ public class SplashScene extends BaseScreen {
 			break;
 
 		case 2: // extra logo shown before the logo
-			Game.settings.update();
-			if (Game.settings.getDelta() > 1000) {
+			Game.frameCounter.update();
+			if (Game.frameCounter.getDeltaMs() > 1000) {
 				counter += 0;
 			} else {
-				counter += Game.settings.getDelta();
+				counter += Game.frameCounter.getDeltaMs();
 			}
 			if (counter >= delay) {
 				counter = 0;
@@ -115,8 +115,8 @@ public class SplashScene extends BaseScreen {
 			g.drawImage(FgImage, Game.screenWidth >> 1, Game.screenHeight, 33);
 			if (counter2 >= interval2 >> 1) {
 				// Subtraction binds tighter than >>, so x is (screenWidth - textWidth) / 2.
-				GameScreen.splashImage.drawString(g, GameScreen.textTable.get(54), Game.screenWidth - GameScreen.splashImage.stringWidth(
-																									   GameScreen.textTable.get(54)) >> 1, Game.screenHeight - FgImage.getHeight(),
+				GameContext.splashImage.drawString(g, GameContext.textTable.getText(54), Game.screenWidth - GameContext.splashImage.stringWidth(
+																									   GameContext.textTable.getText(54)) >> 1, Game.screenHeight - FgImage.getHeight(),
 									  36);
 			}
 			break;
@@ -125,8 +125,8 @@ public class SplashScene extends BaseScreen {
 		case 4: // main menu
 			g.setColor(0x3A3A3C);
 			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-			GameScreen.splashImage.setPalette(GameScreen.splashPalette);
-			GameScreen.splashImage.drawString(g, GameScreen.textTable.get(9), Game.screenWidth >> 1, (Game.screenHeight - Game.lineStep) >> 1, 17);
+			GameContext.splashImage.setPalette(GameContext.splashPalette);
+			GameContext.splashImage.drawString(g, GameContext.textTable.getText(9), Game.screenWidth >> 1, (Game.screenHeight - Game.lineStep) >> 1, 17);
 			display.drawSoftKeys(2, 3, g, false);
 			break;
 		}
@@ -143,8 +143,8 @@ public class SplashScene extends BaseScreen {
 			if (FgImage != null) {
 				FgImage = null;
 			}
-			if (GameScreen.soundPlayer != null) {
-				GameScreen.soundPlayer = null;
+			if (GameContext.soundPlayer != null) {
+				GameContext.soundPlayer = null;
 			}
 		        
 		}
@@ -153,7 +153,7 @@ public class SplashScene extends BaseScreen {
 	@Override
 	public void onFocus(boolean gainedFocus) {
 		// Timing is reset on every call, so the time spent loading is not counted toward delay.
-		Game.settings.reset();
+		Game.frameCounter.reset();
 		// Images for the current phase load on focus loss, which is how each phase change calls
 		// this.
 		if (!gainedFocus) {
@@ -234,7 +234,7 @@ public class SplashScene extends BaseScreen {
 			// startTime, and only 27 queues a key.
 			case 27:
 				Game.startTime = 10;
-				GameScreen.menuActive = true;
+				GameContext.menuActive = true;
 				counter = 0;
 				phase = 3;
 				onVisibility(false);
@@ -245,7 +245,7 @@ public class SplashScene extends BaseScreen {
 
 
 			case 29:
-				GameScreen.menuActive = false;
+				GameContext.menuActive = false;
 				Game.startTime = 11;
 				counter = 0;
 				phase = 3;

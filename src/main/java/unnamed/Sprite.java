@@ -7,7 +7,7 @@ package unnamed;
 public class Sprite
 {
 
-	Bitmap2 image;
+	Image image;
 	int frames [][][];
 	int frameCounts [];
 	boolean stopped;
@@ -54,7 +54,7 @@ public class Sprite
 	}
 
 
-	public Sprite(Bitmap2 image, int[][] frames)
+	public Sprite(Image image, int[][] frames)
 	{
 	  this.image = image;
 

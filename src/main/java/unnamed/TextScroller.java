@@ -20,13 +20,13 @@ public class TextScroller
 	int offset = 0; 
 	private boolean enabled = false;
 
-	private GameScreen context;
+	private GameContext context;
 	public Bounds bounds; 
 	public Bounds tempBounds; 
 	public int margin;
 	public boolean fullLineScroll;
 
-	public TextScroller(GameScreen context) 
+	public TextScroller(GameContext context) 
 	{
 			this.context = context;
 			bounds = new Bounds();
@@ -67,12 +67,12 @@ public class TextScroller
 			// Subtraction binds before the shift. For example, (240 - 200) >> 1 = 20 centres the
 			// box.
 			int sx = Game.screenWidth - bounds.width >> 1;
-			GameScreen.splashImage.select(GameScreen.splashPalette);
+			GameContext.splashImage.setPalette(GameContext.splashPalette);
 			
 			// The clip limits painting to halfVisibleLines rows, hiding lines scrolled out of
 			// view.
-			g.setClip(sx, sy, bounds.width, GameScreen.splashImage.getHeight() * halfVisibleLines);
-			layout.paint(g, (Game.screenWidth >> 1) - (bounds.width >> 1), sy + offset, 4); 
+			g.setClip(sx, sy, bounds.width, GameContext.splashImage.getHeight() * halfVisibleLines);
+			layout.draw(g, (Game.screenWidth >> 1) - (bounds.width >> 1), sy + offset, 4); 
 		
 			if (upDown)
 			{
@@ -86,12 +86,12 @@ public class TextScroller
 					}
 			}
 			// Arrow touch positions are updated on every draw, even when no arrow is shown.
-			GameScreen.buttonX[GameScreen.upArrowIndex] = ((Game.screenWidth - (Game.sprites.getFrameWidth(0) >> 2)) >> 1) - (GameScreen.keyButtonSize >> 1);
-			GameScreen.buttonY[GameScreen.upArrowIndex] = sy  - (Game.sprites.getFrameHeight(0) << 1)- (GameScreen.keyButtonHeight >> 1);
+			GameContext.buttonX[GameContext.upButton] = ((Game.screenWidth - (Game.sprites.getFrameWidth(0) >> 2)) >> 1) - (GameContext.keyButtonSize >> 1);
+			GameContext.buttonY[GameContext.upButton] = sy  - (Game.sprites.getFrameHeight(0) << 1)- (GameContext.keyButtonHeight >> 1);
 			
 			
-			GameScreen.buttonX[GameScreen.downArrowIndex] = ((Game.screenWidth - (Game.sprites.getFrameWidth(0) >> 2)) >> 1) - (GameScreen.keyButtonSize >> 1);
-			GameScreen.buttonY[GameScreen.downArrowIndex] = sy + height - (Game.sprites.getFrameHeight(0) >> 1) - (GameScreen.keyButtonHeight >> 1);
+			GameContext.buttonX[GameContext.downButton] = ((Game.screenWidth - (Game.sprites.getFrameWidth(0) >> 2)) >> 1) - (GameContext.keyButtonSize >> 1);
+			GameContext.buttonY[GameContext.downButton] = sy + height - (Game.sprites.getFrameHeight(0) >> 1) - (GameContext.keyButtonHeight >> 1);
 			
 	}
 
@@ -113,17 +113,17 @@ public class TextScroller
 					layout.reset();
 			}
 			
-			GameScreen.splashImage.select(GameScreen.splashPalette);
-			loffset = GameScreen.splashImage.getHeight();
+			GameContext.splashImage.setPalette(GameContext.splashPalette);
+			loffset = GameContext.splashImage.getHeight();
 			
 			StringBuffer result = new StringBuffer(text);
 			TextUtil.replaceAllInBuffer(result, "<br>", "\n");
-			layout.layoutText(GameScreen.splashImage, result.toString(),
+			layout.wrap(GameContext.splashImage, result.toString(),
                             bounds.width);
 			
 			// Scrolling is enabled only when there are more lines than halfVisibleLines. Both
 			// sides use the same height.
-			if ((GameScreen.splashImage.getHeight() * layout.getLineCount()) > (GameScreen.splashImage.getHeight() * halfVisibleLines) )
+			if ((GameContext.splashImage.getHeight() * layout.getLineCount()) > (GameContext.splashImage.getHeight() * halfVisibleLines) )
 			{
 				enabled = true;
 				scrolling = false;
@@ -165,7 +165,7 @@ public class TextScroller
 					else
 					{
 							//down
-							int scrollAmount = fullLineScroll?GameScreen.splashImage.getHeight():loffset;
+							int scrollAmount = fullLineScroll?GameContext.splashImage.getHeight():loffset;
 							
 							if (moreBelow)
 							{

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Common base of the game's record objects.
+ */
+public class Layer {
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * The game's sound player, one sound at a time on channel 0. Sounds are added by id from their
+ * resource; setButtonKey plays one while the player is enabled, select(-1) stops it.
+ */
+public class MenuBar {
+
+    private final PlayerControl[] sounds;
+    private PlayerControl playing;
+    private boolean enabled = true;
+
+    public MenuBar(int count) {
+        sounds = new PlayerControl[count];
+    }
+
+    public boolean hasButton(int id) {
+        return sounds[id] != null;
+    }
+
+    /**
+     * loops is the play count (-1 for ever); priority is not needed with a single channel.
+     */
+    public void addButton(int id, int resourceId, int loops, int priority) {
+        sounds[id] = MediaCache.createFromStream(Assets.open(resourceId, ".mid"), "audio/midi");
+        ((BaseStream) sounds[id]).setMode(loops);
+    }
+
+    /**
+     * True while channel 0 plays.
+     */
+    public boolean isPressed(int channel) {
+        return playing != null && playing.getState() == 400;
+    }
+
+    public void setButtonKey(int channel, int id) {
+        select(-1);
+        playing = sounds[id];
+        if (enabled) {
+            playing.start();
+        }
+    }
+
+    /**
+     * -1 stops what plays.
+     */
+    public void select(int id) {
+        if (id == -1 && playing != null) {
+            playing.stop();
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
