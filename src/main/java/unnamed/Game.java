@@ -197,7 +197,7 @@ public class Game
 
 	public static boolean paused = false;
 
-	public static int pendingKey;
+	public static int pendingKey = 1;
 
 	public static int lastKey;
 
