@@ -75,6 +75,7 @@ public class MediaPlayerWrapper implements Dialog {
 		// loaded and prepared again.
 		if(hasStarted) {
 			recreatePlayer();
+			configureListeners();
 		}
 
 		//load file to player
