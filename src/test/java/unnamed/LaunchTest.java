@@ -99,7 +99,8 @@ public class LaunchTest {
     @Test
     public void leavingDuringLoadingPausesAfterLoadingResumes() {
         host.launch();
-        host.pause();
+        // Loading takes under a second from here: leave at once, while it runs.
+        host.controller.pause().stop();
         assertTrue("left during loading", GameContext.instance.firstRun);
         host.waitUntil("loading done", 15000, () -> !GameContext.instance.firstRun);
         host.resume();
