@@ -2208,8 +2208,8 @@ public class PlayScreen extends BaseScreen {
         menu.setMenuMode(0);
         if (resetPage) {
             menu.pages[menuIdx].reset();
-            GameContext.selectedMenuIndex = 0;
         }
+        GameContext.selectedMenuIndex = menu.pages[menuIdx].type;
 
         menu.layoutScrollBox(5);
         switch (menuIdx) {
