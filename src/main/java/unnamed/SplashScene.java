@@ -216,8 +216,9 @@ public class SplashScene extends BaseScreen {
 		case 3:
 			switch (keyState) {
 
-			// Key 21 leaves the welcome screen.
+			// Key 21 leaves the welcome screen; phase 10 ends it, as a tap does.
 			case 21:
+				phase = 10;
 				setScreenState(1, true);
 				Game.softKeyHeight = 1;
 				gameState.hideMenuBar();

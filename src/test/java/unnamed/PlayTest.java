@@ -117,10 +117,9 @@ public class PlayTest {
 
     @Test
     public void onScreenButtonsAndTapsDriveLikeTheKeys() {
-        PlayScreen p = toIntro(null);
-        host.tap(10, 450);
-        host.waitUntil("driving after the left soft key", 5000, () -> Game.frameRate == 4);
+        PlayScreen p = toDriving();
         touch(300, 450, "faster by the up button", () -> p.player.velocityY >= 6);
+        assertEquals(0, p.paperThrown);
         int v = p.player.velocityY;
         host.waitMs(300);
         assertEquals(v, p.player.velocityY);
