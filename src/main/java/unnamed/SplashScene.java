@@ -216,9 +216,11 @@ public class SplashScene extends BaseScreen {
 		case 3:
 			switch (keyState) {
 
-			// Key 21 leaves the welcome screen.
+			// Key 21 leaves the welcome screen; phase 10, as after a tap, keeps later taps from
+			// being taken for it.
 			case 21:
 				setScreenState(1, true);
+				phase = 10;
 				Game.softKeyHeight = 1;
 				gameState.hideMenuBar();
 				break;

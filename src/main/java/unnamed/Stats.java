@@ -124,6 +124,9 @@ public class Stats extends BaseScreen {
         cursor = menu.pages[0].type;
         switch (item) {
             case 24:
+                // The saved record decides between the continue prompt and level 1 (a finished
+                // game saved level 11, which loads as 1).
+                Game.highScoreScreen.loadScores();
                 pendingState = 2;
                 setScreenState(2, true);
                 break;
