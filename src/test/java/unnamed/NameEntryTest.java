@@ -52,6 +52,15 @@ public class NameEntryTest {
         host.waitUntil("name entry", 10000, () -> Game.frameRate == 7);
     }
 
+    /** Presses a key quickly one or more times (well within a multi-tap's 750 ms). */
+    private void type(String key, int times, String expected) {
+        for (int i = 0; i < times; i++) {
+            host.press(key);
+            host.release(key);
+        }
+        host.waitUntil("name " + expected, 5000, () -> expected.equals(Game.highScoreScreen.getEditText()));
+    }
+
     private static Font font() {
         Font font = new Font();
         font.setPalette(GameContext.splashPalette);
@@ -117,20 +126,15 @@ public class NameEntryTest {
         assertFalse(light(host, 0, 40, 452, 468));                     // no OK with an empty name
         host.key("MENU");                                               // refused
         assertEquals(7, Game.frameRate);
-        for (int i = 0; i < 4; i++) {
-            host.key("2");
-        }
-        assertEquals("2", Game.highScoreScreen.getEditText());        // A, B, C, 2
-        host.key("3");
-        assertEquals("2D", Game.highScoreScreen.getEditText());
-        host.key("POUND");
-        assertEquals("2", Game.highScoreScreen.getEditText());
+        type("2", 4, "2");                                              // A, B, C, 2
+        type("3", 1, "2D");                                             // another key: a new letter
+        type("POUND", 1, "2");
         int x = GameContext.buttonX[7] + 20;
         int y = GameContext.buttonY[7] + 20;
         host.down(x, y);                                                // the keypad's "2 abc"
         host.waitUntil("key cursor", 5000, () -> host.isColour(GameContext.buttonX[7] - 1, y, 0x00FFFF));
         host.up(x, y);
-        assertEquals("2A", Game.highScoreScreen.getEditText());
+        host.waitUntil("name 2A", 5000, () -> "2A".equals(Game.highScoreScreen.getEditText()));
         host.waitUntil("OK shown", 5000, () -> light(host, 0, 40, 452, 468));
         host.tap(300, 450);                                             // right soft key: main menu
         MenuTest.waitRows(host, "YBBB");
@@ -141,11 +145,9 @@ public class NameEntryTest {
     @Test
     public void confirmedNameIsSavedAndShownInTheTable() throws IOException {
         toNameEntry();
-        host.key("5");
-        host.key("5");
-        host.key("POUND");
-        host.key("6");
-        assertEquals("M", Game.highScoreScreen.getEditText());
+        type("5", 2, "K");
+        type("POUND", 1, "");
+        type("6", 1, "M");
         host.waitUntil("typed", 5000, () -> light(host, 0, 40, 452, 468));
         host.tap(10, 450);                                              // left soft key: OK
         host.waitUntil("the table", 10000, () -> state() == 1 && Stats.currentState == 6);
