@@ -212,14 +212,14 @@ public class Game
 
 			GameContext.textTable = Assets.loadTextTable(1025);
 
+			gameLoop = new ScoreTable(this);
+
 			// Static objects are created only on the first init. Later calls keep the existing
 			// ones.
 			if (highScoreScreen == null)
 			{
 				highScoreScreen = new HighScoreScreen(currentCanvas, this);
 			}
-
-			gameLoop = new ScoreTable(this);
 			
 			if (sprites == null)
 			{
