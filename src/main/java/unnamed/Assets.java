@@ -106,7 +106,7 @@ public class Assets {
     }
 
     public static void initResources() {
-        cache = new IntMap(32);
+        clearCache();
     }
 
     /**

@@ -7,14 +7,13 @@ package unnamed;
  */
 public abstract class BaseStream implements PlayerControl {
 
-    protected final String type;
-    protected final int id;
     protected int mode = 1;
     private int played;
 
+    /**
+     * The media type and the player's number name it for the caller; the hooks need neither.
+     */
     public BaseStream(String type, int id) {
-        this.type = type;
-        this.id = id;
     }
 
     protected abstract void onOpen();

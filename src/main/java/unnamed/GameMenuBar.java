@@ -5,10 +5,7 @@ package unnamed;
  */
 public class GameMenuBar extends MenuBar {
 
-    final GameContext owner;
-
     public GameMenuBar(GameContext owner, int count) {
         super(count);
-        this.owner = owner;
     }
 }

@@ -9,7 +9,6 @@ public class TextEntry {
 
     public boolean cursorVisible;
     public boolean hashPressed;
-    protected final GameContext context;
     private final T9Input input = new T9Input();
     private final StringBuffer text = new StringBuffer();
     private boolean open;
@@ -17,7 +16,6 @@ public class TextEntry {
     private long lastKeyTime;
 
     public TextEntry(GameContext context) {
-        this.context = context;
     }
 
     public void prepare() {

@@ -8,13 +8,11 @@ import java.util.Vector;
  */
 public class TextLayout {
 
-    private final GameContext owner;
     private final Vector lines = new Vector();
     private Font font;
     private int width;
 
     public TextLayout(GameContext owner) {
-        this.owner = owner;
     }
 
     public void reset() {
