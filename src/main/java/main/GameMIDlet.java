@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 
 import com.javaground.android.AndroidBridgeActivity;
 
+import java.util.Objects;
+
 import unnamed.ActivityHolder;
 import unnamed.AppContext;
 import unnamed.GameContext;
@@ -13,7 +15,7 @@ import unnamed.ScreenManager;
 
 /**
  * The program's start: it shows the game canvas and runs its frame loop on a thread of its own.
- * showExtraLogo comes from the app's meta-data of that name.
+ * showExtraLogo comes from the app's meta-data of that name, as text whatever type the manifest's value has.
  */
 public class GameMIDlet extends AppContext {
 
@@ -52,7 +54,7 @@ public class GameMIDlet extends AppContext {
         AndroidBridgeActivity activity = ActivityHolder.getActivity();
         try {
             ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            showExtraLogo = info.metaData == null ? null : info.metaData.getString("showExtraLogo");
+            showExtraLogo = info.metaData == null ? null : Objects.toString(info.metaData.get("showExtraLogo"), null);
         } catch (PackageManager.NameNotFoundException e) {
             showExtraLogo = null;
         }

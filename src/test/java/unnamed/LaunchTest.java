@@ -3,13 +3,16 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -33,6 +36,18 @@ public class LaunchTest {
         assertTrue(System.currentTimeMillis() - logoStart > 3000);
         host.waitMs(300);
         assertTrue(host.isColour(5, 5, 0x3A3A3C));
+    }
+
+    @Test
+    public void extraLogoMetaDataTrueShowsTheExtraLogoBeforeTheLogo() {
+        // The manifest's android:value="true" arrives as a Boolean.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("showExtraLogo", true);
+        host.launch();
+        host.waitUntil("the extra logo", 5000, () -> SplashScene.phase == 2 && host.isColour(160, 235, 0x8A3CC8));
+        host.waitUntil("the logo", 8000, () -> SplashScene.phase == 1 && host.isColour(160, 235, 0xF08A1C));
+        host.waitUntil("the sound prompt", 8000, () -> SplashScene.phase == 4);
     }
 
     /** How many pixels of the last frame in the box [x0, x1) x [y0, y1) are near this colour. */
