@@ -918,7 +918,7 @@ extends DataStream {
             }
             this.stateManager.releaseKey(checkKey);
         }
-        if (this.pendingAction == 2 && this.isInsideKeyButton(x, y, softKeyRight, 0)) {
+        if (this.pendingAction == 29 && this.isInsideKeyButton(x, y, softKeyRight, 0)) {
             checkKey = 29;
             if (GameMIDlet.flipSoftKeys) {
                 checkKey = 27;

@@ -68,8 +68,11 @@ public class IoUtils {
             source = new BufferedInputStream(in);
         }
         out = new FileOutputStream(file);
-        copy(((OutputStream) (out)), ((InputStream) (source)));
-        ((OutputStream) (out)).close();
+        try {
+            copy(((OutputStream) (out)), ((InputStream) (source)));
+        } finally {
+            ((OutputStream) (out)).close();
+        }
     }
 
     /**

@@ -120,10 +120,10 @@ public class MediaPlayerWrapper implements Dialog {
 	@SneakyThrows
 	private boolean prepareSync() {
 		if(PlayerTransition.prepare.checkState(this)) {
-			runAction(PlayerTransition.prepare);
 			checkState();
 			player.prepare();
 			logStep("prepare");
+			runAction(PlayerTransition.prepare);
 			return state == (PlayerEvent.Prepared);
 		}
 		return false;

@@ -239,14 +239,14 @@ public class Menu {
    public void paintPage(Graphics g, int pageIndex) {
       scrollState.y = Game.keyRepeat << 2;
 
+      if (pageIndex == -1) {
+         return;
+      }
+
       if (pages[pageIndex].start != -1) {
          g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
          GameContext.splashImage.setPalette(GameContext.splashPalette);
          GameContext.splashImage.drawString(g, GameContext.textTable.getText(pages[pageIndex].start), Game.screenWidth >> 1, Game.keyRepeat, 17);
-      }
-
-      if (pageIndex == -1) {
-         return;
       }
 
       // Pages 4 and 9 draw the entry list. Every other page except 2 and 3 goes through

@@ -863,13 +863,13 @@ public class PlayScreen extends BaseScreen {
                             // leaving the top or bottom.
                             if (np.x < 0 || np.x > Game.screenWidth) {
                                 np.release();
-                                newspapers.removeElementAt(i);
+                                newspapers.removeElementAt(i--);
                             } else if (this.handlePaperHit(np)) {
                                 np.release();
-                                newspapers.removeElementAt(i);
+                                newspapers.removeElementAt(i--);
                             } else if (this.paperHitsCar(np)) {
                                 np.release();
-                                newspapers.removeElementAt(i);
+                                newspapers.removeElementAt(i--);
                             }
                         }
 

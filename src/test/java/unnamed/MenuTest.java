@@ -111,6 +111,10 @@ public class MenuTest {
         assertTrue(host.isColour(160, 130, 0xC61C21));                  // title
         assertTrue(host.isColour(80, 250, 0xBD9A63));                   // background
         assertTrue(leftmost(host, 0, 130, 88, 106, false) >= 0);       // date line
+        // page -1 stands for no page: the menu draws nothing for it
+        Object stats = ((Object[]) SoundTest.field(GameContext.instance.stateManager, StateManager.class, "screens"))[1];
+        ((Menu) SoundTest.field(stats, Stats.class, "menu"))
+                .paintPage(Image.create(8, 8, android.graphics.Bitmap.Config.RGB_565).getGraphics(), -1);
         host.key("DPAD_DOWN");
         waitRows(host, "BYBB");
         host.key("DPAD_UP");

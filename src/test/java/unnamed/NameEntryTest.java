@@ -199,7 +199,11 @@ public class NameEntryTest {
         T9Input keys = new T9Input();
         assertEquals('2', keys.consumeKey('2'));                       // not enabled: passed through
         keys.setEnabled(true);
-        keys.consumeKey('*');                                           // stays upper case
+        keys.consumeKey('*');                                           // lower case
+        keys.consumeKey('2');
+        keys.tick(0);
+        assertEquals('a', keys.getCommittedChar());
+        keys.consumeKey('*');                                           // upper case again
         keys.consumeKey('2');
         keys.tick(0);
         assertEquals('A', keys.getCommittedChar());
