@@ -38,14 +38,14 @@ public class BaseScreen {
     }
 
     /**
-     * The state is always stored in Game.softKeyHeight, narrowed to a byte, even with no state
+     * The state is always stored in Game.screenState, narrowed to a byte, even with no state
      * manager set; handlePress reads it to choose touch targets.
      */
     public void setScreenState(final int state, final boolean force) {
         if (BaseScreen.stateManager != null) {
             BaseScreen.stateManager.setState(state, force);
         }
-        Game.softKeyHeight = (byte)state;
+        Game.screenState = (byte)state;
     }
 
     protected void onFocus(final boolean focused) {

@@ -12,13 +12,13 @@ public class Game
 
 	public static byte lineStep;
 
-	public ScoreTable gameLoop;
+	public ScoreTable scoreTable;
 
 	public static byte inputMode;
 
-	public static byte softKeyHeight;
+	public static byte screenState;
 
-	public static byte frameRate;
+	public static byte playState;
 
 	public static byte stage;
 
@@ -29,15 +29,15 @@ public class Game
 	public static short screenWidth;
 
 	public static short screenHeight;
-	public static int startTime;
+	public static int soundCommand;
 
 	public static long bonus;
 
 	public static long levelScore;
 
-	public static byte keyRepeat;
+	public static byte headingY;
 
-	public static int scrollSpeed;
+	public static int loadingStep;
 
 	public static int menuCursor;
 
@@ -47,7 +47,7 @@ public class Game
 
 	public static boolean initialized; 
 
-	public static boolean running;
+	public static boolean loading;
 
 	public static short animStep = 0;
 
@@ -101,7 +101,7 @@ public class Game
 	public static int selectedIndex;
 
 
-	public DataReader keyMap;
+	public DataReader mapReader;
 
 	public GameContext currentCanvas = GameContext.instance;
 
@@ -111,7 +111,7 @@ public class Game
 
 
 
-	public static ClippedDrawer background;
+	public static ClippedDrawer tileDrawer;
 
 	public void drawSoftKeys(int leftKey, int rightKey, Graphics g, boolean optional) 
 	{
@@ -193,11 +193,11 @@ public class Game
 		
 	}
 
-	public static long lastTime;
+	public static long totalScore;
 
-	public static boolean paused = false;
+	public static boolean cheatActive = false;
 
-	public static int pendingKey = 1;
+	public static int currentLevel = 1;
 
 	public static int lastKey;
 
@@ -212,7 +212,7 @@ public class Game
 
 			GameContext.textTable = Assets.loadTextTable(1025);
 
-			gameLoop = new ScoreTable(this);
+			scoreTable = new ScoreTable(this);
 
 			// Static objects are created only on the first init. Later calls keep the existing
 			// ones.
@@ -240,11 +240,11 @@ public class Game
 	
 
 
-			keyMap = new DataReader();
+			mapReader = new DataReader();
 
-			if(background == null)
+			if(tileDrawer == null)
 			{
-				background = new ClippedDrawer(screenWidth, screenHeight);
+				tileDrawer = new ClippedDrawer(screenWidth, screenHeight);
 			}
 			
 			Assets.initResources();

@@ -98,15 +98,15 @@ extends DataStream {
     public static int writePos;
 
     /**
-     * Registers itself as the shared instance and starts in loading mode. Game.scrollSpeed doubles
-     * as the loading step counter, so it must start at 0 here.
+     * Registers itself as the shared instance and starts in loading mode. The loading step counter,
+     * Game.loadingStep, must start at 0 here.
      */
     public GameContext(AppContext state) {
         super(state);
         GameContext.instance = this;
         this.firstRun = true;
         GameContext.resumeNeeded = false;
-        Game.scrollSpeed = 0;
+        Game.loadingStep = 0;
         GameContext.gameMode = 1;
         // Records the start time as text once. The Date is dropped right after, so only startDate
         // keeps it.
@@ -281,8 +281,8 @@ extends DataStream {
         if (!this.started) return;
         // A square screen also gets no input handling.
         if (this.getHeight() <= currentWidth) return;
-        // In frameRate 10 input is not polled; the layout is reset every tick instead.
-        if (Game.frameRate != 10) {
+        // In playState 10 input is not polled; the layout is reset every tick instead.
+        if (Game.playState != 10) {
             this.pollInput();
             // At most one queued event is handled per tick.
             if (!EventQueue.pollEvent()) return;
@@ -323,20 +323,20 @@ extends DataStream {
         Game.screenHeight = (short)this.getHeight();
         // Steps fire only on exact counter values, and paint advances the counter by one per
         // frame. Each step must therefore come after the steps it depends on.
-        if (Game.scrollSpeed == 6) {
+        if (Game.loadingStep == 6) {
             GameConfig.frameIndex = Game.screenWidth >> 2;
             GameConfig.pendingFrames = GameConfig.frameIndex;
             GameConfig.halfFrameIndex = GameConfig.frameIndex >> 1;
         }
         // Creates gameState and stateManager, which steps 25, 36 and 40 dereference.
-        if (Game.scrollSpeed == 9) {
+        if (Game.loadingStep == 9) {
             this.pauseCapable = true;
             GameContext.paused = false;
             this.gameState = new Game();
             this.stateManager = new StateManager();
             this.stateManager.setScreen(5, this.gameState);
         }
-        if (Game.scrollSpeed == 12) {
+        if (Game.loadingStep == 12) {
             // Screens 240 or 320 wide use a different asset pair. Both are loaded here because
             // step 18 reads them.
             if (Game.screenWidth != 240 && Game.screenWidth != 320) {
@@ -347,7 +347,7 @@ extends DataStream {
                 GameContext.splashTiles = Assets.loadDrawables(9217);
             }
         }
-        if (Game.scrollSpeed == 18) {
+        if (Game.loadingStep == 18) {
             // The same Font is loaded twice. Its height with splashPalette sets lineStep, its
             // height with splashTiles sets fontSize, and it is left holding splashTiles.
             GameContext.splashImage = new Font();
@@ -355,13 +355,13 @@ extends DataStream {
             Game.lineStep = (byte)GameContext.splashImage.getHeight();
             GameContext.splashImage.setPalette(GameContext.splashTiles);
             Game.fontSize = (byte)GameContext.splashImage.getHeight();
-            Game.keyRepeat = Game.fontSize;
-            System.out.println((Object)("StateCommonData.TOP_HEADING_Y:: " + (int)Game.keyRepeat));
+            Game.headingY = Game.fontSize;
+            System.out.println((Object)("StateCommonData.TOP_HEADING_Y:: " + (int)Game.headingY));
             EventQueue.setEnabled(true);
             EventQueue.invert(false);
             GameContext.initButtonLayout(0, 0);
         }
-        if (Game.scrollSpeed == 25) {
+        if (Game.loadingStep == 25) {
             GameContext.entryList = new TextLayout(this);
             this.gameState.init();
             this.hudPanel = new TextScroller(this);
@@ -371,7 +371,7 @@ extends DataStream {
             HighScoreScreen.maxEntries = (Game.screenHeight - (Game.lineStep << 2)) / (Game.lineStep + (Game.lineStep >> 1));
             System.out.println((Object)("Max entry:   " + HighScoreScreen.maxEntries));
         }
-        if (Game.scrollSpeed == 30) {
+        if (Game.loadingStep == 30) {
             // frameOptions must exist before step 36 passes it to state 0.
             this.initMenuBar();
             this.frameOptions = new FrameOptions();
@@ -379,7 +379,7 @@ extends DataStream {
             this.frameOptions.loopFrames = true;
             this.frameOptions.frameDelayMs = 70L;
         }
-        if (Game.scrollSpeed == 36) {
+        if (Game.loadingStep == 36) {
             this.cheatScreen = new SplashScene();
             this.stateManager.addState(0, this.cheatScreen, this.frameOptions);
             this.stateManager.addState(1, new Stats(), null);
@@ -387,9 +387,9 @@ extends DataStream {
         }
         // Final step. It activates state 0 and clears firstRun, after which paint stops calling
         // this method.
-        if (Game.scrollSpeed != 40) return;
+        if (Game.loadingStep != 40) return;
         this.stateManager.activate(0, true);
-        Game.softKeyHeight = 0;
+        Game.screenState = 0;
         this.transitionDone = false;
         this.started = true;
         this.firstRun = false;
@@ -520,8 +520,8 @@ extends DataStream {
                     this.menuBar.select(-1);
                     this.menuBar.setEnabled(false);
                 }
-                // Suspends only after loading, and only when the game is not running.
-                if (!this.firstRun && !Game.running) {
+                // Suspends only after loading, and not while a level loads.
+                if (!this.firstRun && !Game.loading) {
                     this.stateManager.suspend();
                 }
                 if (this.pauseCapable && this.firstRun) {
@@ -548,7 +548,7 @@ extends DataStream {
             }
             case 2: {
                 this.restoreState();
-                if (GameContext.paused || this.firstRun || Game.frameRate == 10) break;
+                if (GameContext.paused || this.firstRun || Game.playState == 10) break;
                 this.stateManager.resume();
                 break;
             }
@@ -626,26 +626,26 @@ extends DataStream {
             } else {
                 this.loadingAnim = new Sprite(31744, new int[][]{{0, 0, 61, 56}, {0, 0, 61, 56}, {61, 0, 61, 56}, {61, 0, 61, 56}});
             }
-            Game.scrollSpeed = 0;
+            Game.loadingStep = 0;
         } else {
             // The bar grows to (fw + screenWidth) * counter / 40, and the sprite rides its right
             // end. With fw 61 and width 240, step 20 gives a bar 150 wide and sprite x 89; at 40
             // the sprite sits just past the right edge.
-            ++Game.scrollSpeed;
+            ++Game.loadingStep;
             int fw = this.loadingAnim.getFrameWidth(0);
             int fh = this.loadingAnim.getFrameHeight(0);
             g.setColor(9539985);
-            g.fillRect(-fw, Game.screenHeight - (Game.screenHeight >> 2), (fw + Game.screenWidth) * Game.scrollSpeed / 40, fh >> 3);
-            this.loadingAnim.drawFrame(g, (fw + Game.screenWidth) * Game.scrollSpeed / 40 - fw, Game.screenHeight - (Game.screenHeight >> 2) - fh);
+            g.fillRect(-fw, Game.screenHeight - (Game.screenHeight >> 2), (fw + Game.screenWidth) * Game.loadingStep / 40, fh >> 3);
+            this.loadingAnim.drawFrame(g, (fw + Game.screenWidth) * Game.loadingStep / 40 - fw, Game.screenHeight - (Game.screenHeight >> 2) - fh);
             this.loadingAnim.nextFrame();
         }
-        if (Game.background == null) {
-            Game.background = new ClippedDrawer(this.getWidth(), this.getHeight());
+        if (Game.tileDrawer == null) {
+            Game.tileDrawer = new ClippedDrawer(this.getWidth(), this.getHeight());
         }
         // Loading ends on the frame where step 40 cleared firstRun. The counter goes back to 0 and
         // the animation is released.
         if (this.firstRun) return;
-        Game.scrollSpeed = 0;
+        Game.loadingStep = 0;
         this.clearLoadingAnim();
     }
 
@@ -665,9 +665,9 @@ extends DataStream {
                 this.pendingAction = 21;
                 return;
             }
-            // The left soft key is ignored in frameRate 4, where the sprite buttons below send key
+            // The left soft key is ignored in playState 4, where the sprite buttons below send key
             // 27 instead.
-            if (Game.leftSoftKey != -1 && Game.frameRate != 4 && this.isInsideKeyButton(x, y, softKeyLeft, 0)) {
+            if (Game.leftSoftKey != -1 && Game.playState != 4 && this.isInsideKeyButton(x, y, softKeyLeft, 0)) {
                 this.stateManager.pushKey(27);
                 this.pendingAction = 27;
                 return;
@@ -677,7 +677,7 @@ extends DataStream {
                 this.pendingAction = 29;
                 return;
             }
-            if (Game.softKeyHeight == 1) {
+            if (Game.screenState == 1) {
                 int i;
                 if (Game.selectedIndex == 0) {
                     for (i = 0; i < GameContext.menuRects.length; ++i) {
@@ -750,9 +750,9 @@ extends DataStream {
                     }
                 }
             }
-            if (Game.softKeyHeight == 2) {
+            if (Game.screenState == 2) {
                 int i;
-                if (Game.frameRate == 4) {
+                if (Game.playState == 4) {
                     if (this.isInsideCheatButton(x, y, 5)) {
                         this.stateManager.pushKey(27);
                         PlayScreen.setFrameTick(5);
@@ -796,7 +796,7 @@ extends DataStream {
                         return;
                     }
                 }
-                if (Game.frameRate == 2) {
+                if (Game.playState == 2) {
                     if (PlayScreen.currentMenuState != 3) {
                         for (i = 0; i < GameContext.menuRects.length; ++i) {
                             if (!this.isInsideMenuButton(x, y, i)) continue;
@@ -820,7 +820,7 @@ extends DataStream {
                     }
                 }
             }
-            if (Game.frameRate == 3) {
+            if (Game.playState == 3) {
                 if (this.isInsideKeyButton(x, y, upButton, 0)) {
                     this.stateManager.pushKey(1);
                     this.pendingAction = 1;
@@ -832,7 +832,7 @@ extends DataStream {
                     return;
                 }
             }
-            if (Game.frameRate == 7) {
+            if (Game.playState == 7) {
                 // Keypad taps do not return, so every key whose rect holds the point fires.
                 // pendingAction is then cleared at the end, so handleRelease sends no matching
                 // release for them.
@@ -926,12 +926,12 @@ extends DataStream {
             this.stateManager.releaseKey(checkKey);
         }
         // checkKey is still 0 here unless a soft key was hit.
-        if (Game.softKeyHeight == 1) {
+        if (Game.screenState == 1) {
             this.stateManager.releaseKey(checkKey);
         }
         // For the sprite buttons, a direction key is released on its own and the generic release
         // below is skipped.
-        if (Game.softKeyHeight == 2 && Game.frameRate == 4) {
+        if (Game.screenState == 2 && Game.playState == 4) {
             if (this.pendingAction == 1) {
                 this.stateManager.releaseKey(1);
                 return;

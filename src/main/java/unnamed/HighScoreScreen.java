@@ -108,14 +108,14 @@ public class HighScoreScreen extends TextEntry {
 		GameContext.readPos = 0;
 		GameContext.recordData = game.loadRecord(1);
 		if (GameContext.recordData != null) {
-			Game.pendingKey = GameContext.readInt();
-			Game.lastTime = GameContext.readLong();
+			Game.currentLevel = GameContext.readInt();
+			Game.totalScore = GameContext.readLong();
 			Game.levelScore = GameContext.readLong();
-			if (Game.pendingKey <= 0 || Game.pendingKey > 10) {
-				System.out.println("StateCommonData.Current_Level:: " + Game.pendingKey);
-				Game.pendingKey = 1;
+			if (Game.currentLevel <= 0 || Game.currentLevel > 10) {
+				System.out.println("StateCommonData.Current_Level:: " + Game.currentLevel);
+				Game.currentLevel = 1;
 			}
-			System.out.println("StateCommonData.byCurrentLevelStateCommonData.byCurrentLevel  " + Game.pendingKey);
+			System.out.println("StateCommonData.byCurrentLevelStateCommonData.byCurrentLevel  " + Game.currentLevel);
 
 			for (int i = 0; i < 1; i++) {
 				for (int j = 0; j < scoreGrid[i].length; j++) {
@@ -156,16 +156,16 @@ public class HighScoreScreen extends TextEntry {
 	 */
 	public void saveScores() {
 
-		System.out.println("Inside save dataaaaaaaaaaaaaaaaa!!!!!!!!!!!!!   " + Game.pendingKey);
+		System.out.println("Inside save dataaaaaaaaaaaaaaaaa!!!!!!!!!!!!!   " + Game.currentLevel);
 		GameContext.writePos = 0;
 		GameContext.writeBuffer = new byte[512];
 
 		//Writint int is used here
-		GameContext.writeInt(Game.pendingKey);
-		GameContext.writeLong(Game.lastTime);
+		GameContext.writeInt(Game.currentLevel);
+		GameContext.writeLong(Game.totalScore);
 		GameContext.writeLong(Game.levelScore);
 
-		System.out.println("iTotalScoreiTotalScoreiTotalScore  " + Game.lastTime);
+		System.out.println("iTotalScoreiTotalScoreiTotalScore  " + Game.totalScore);
 		System.out.println("StateCommonData.iLevelScoreStateCommonData.iLevelScore   " + Game.levelScore);
 
 		for (int i = 0; i < 1; i++) {
@@ -253,7 +253,7 @@ public class HighScoreScreen extends TextEntry {
 
 		// scores are shown only when there is something to list
 		if ((status != 6 && status != 8 || scoreGrid[Game.animStep][0] != null)
-				&& (status != 7 && status != 9 || display.gameLoop.entryCount != 0)) {
+				&& (status != 7 && status != 9 || display.scoreTable.entryCount != 0)) {
 			if (status == 6 && game.stateManager.getPlayMode() == 1
 					|| status == 8 && game.stateManager.getPlayMode() == 2) {
 				for (int i = 0; i < scoreGrid[Game.animStep].length; i++) {
@@ -283,20 +283,20 @@ public class HighScoreScreen extends TextEntry {
 			}
 			else if (status == 7 && game.stateManager.getPlayMode() == 1
 					|| status == 9 && game.stateManager.getPlayMode() == 2) {
-				// gameLoop rows are drawn only when the message is exactly "YES". Otherwise the
+				// scoreTable rows are drawn only when the message is exactly "YES". Otherwise the
 				// message text is shown on its own.
 				if(ScoreTable.message.equals("YES"))
 				{
-					for (int i = 0; i < display.gameLoop.entries.length; i++){
+					for (int i = 0; i < display.scoreTable.entries.length; i++){
 						// Only the first entryCount rows are drawn, even if more slots exist.
-						if (display.gameLoop.entries[i] != null && i < display.gameLoop.entryCount){
+						if (display.scoreTable.entries[i] != null && i < display.scoreTable.entryCount){
 							GameContext.splashImage.setPalette(GameContext.splashPalette);
 
-							GameContext.splashImage.drawString(g, display.gameLoop.entries[i].text,
+							GameContext.splashImage.drawString(g, display.scoreTable.entries[i].text,
 												left, top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
 
-							GameContext.splashImage.drawString(g, "" + display.gameLoop.entries[i].timestamp,
-												left + size - GameContext.splashImage.stringWidth("" + display.gameLoop.entries[i].timestamp), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
+							GameContext.splashImage.drawString(g, "" + display.scoreTable.entries[i].timestamp,
+												left + size - GameContext.splashImage.stringWidth("" + display.scoreTable.entries[i].timestamp), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
 						}
 					}
 

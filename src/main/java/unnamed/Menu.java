@@ -72,9 +72,9 @@ public class Menu {
    }
 
    public void paintDialogPage(Graphics g, int pageIndex) {
-      // keyRepeat times 4. It is set before the -1 check, so it is updated even when nothing is
+      // headingY times 4. It is set before the -1 check, so it is updated even when nothing is
       // drawn.
-      scrollState.y = Game.keyRepeat << 2;
+      scrollState.y = Game.headingY << 2;
 
       if (pageIndex == -1) {
          return;
@@ -237,7 +237,7 @@ public class Menu {
    }
 
    public void paintPage(Graphics g, int pageIndex) {
-      scrollState.y = Game.keyRepeat << 2;
+      scrollState.y = Game.headingY << 2;
 
       if (pageIndex == -1) {
          return;
@@ -246,7 +246,7 @@ public class Menu {
       if (pages[pageIndex].start != -1) {
          g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
          GameContext.splashImage.setPalette(GameContext.splashPalette);
-         GameContext.splashImage.drawString(g, GameContext.textTable.getText(pages[pageIndex].start), Game.screenWidth >> 1, Game.keyRepeat, 17);
+         GameContext.splashImage.drawString(g, GameContext.textTable.getText(pages[pageIndex].start), Game.screenWidth >> 1, Game.headingY, 17);
       }
 
       // Pages 4 and 9 draw the entry list. Every other page except 2 and 3 goes through
@@ -282,7 +282,7 @@ public class Menu {
          screen.drawSoftKeys(pages[pageIndex].lastLine, pages[pageIndex].firstLine, g, true);
          return;
       }
-      String message = Game.paused ? "Cheat Activated." : "Cheat Deactivated.";
+      String message = Game.cheatActive ? "Cheat Activated." : "Cheat Deactivated.";
       g.setColor(3815996);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       GameContext.splashImage.setPalette(GameContext.splashPalette);

@@ -137,8 +137,8 @@ public class PlayScreen extends BaseScreen {
 
     public PlayScreen() {
         gameSettings.fullScreen = true;
-        // frameRate serves as the screen state throughout this class; 23 is the level intro.
-        Game.frameRate = 23;
+        // playState is the round's screen throughout this class; 23 is the level intro.
+        Game.playState = 23;
         game = GameContext.instance;
         resetTimer();
     }
@@ -272,18 +272,18 @@ public class PlayScreen extends BaseScreen {
 
     @Override
     public void onPaint(Graphics g) {
-        // While Game.running is set, the loading bar advances one step per paint.
-        if (Game.running) {
+        // While Game.loading is set, the loading bar advances one step per paint.
+        if (Game.loading) {
             this.drawFadeIn(g);
             // In the result states 18 and 19, loading runs the onStateEnter steps for the next
             // level or a retry. Otherwise it runs the steps of loadStateResources.
-            if (Game.frameRate == 18 || Game.frameRate == 19) {
+            if (Game.playState == 18 || Game.playState == 19) {
                 this.onStateEnter();
             } else {
-                this.loadStateResources(Game.scrollSpeed, 4);
+                this.loadStateResources(Game.loadingStep, 4);
                 // At step 10 the saved progress is loaded and saved again, once per load thanks to
                 // showEndImage.
-                if (Game.scrollSpeed == 10 && !this.showEndImage) {
+                if (Game.loadingStep == 10 && !this.showEndImage) {
                     Game.highScoreScreen.loadScores();
                     Game.highScoreScreen.saveScores();
                     this.showEndImage = true;
@@ -543,7 +543,7 @@ public class PlayScreen extends BaseScreen {
         } catch (Exception e) {
         }
         this.initLevelLayout();
-        Game.frameRate = 23;
+        Game.playState = 23;
     }
 
     /**
@@ -562,12 +562,12 @@ public class PlayScreen extends BaseScreen {
                         // Commands 10 and 11 swap soundCommand, so the item shows the other choice
                         // next time. Command 11 also queues key 3.
                         case 10:
-                            Game.startTime = 11;
+                            Game.soundCommand = 11;
                             GameContext.menuActive = false;
                             this.game.hideMenuBar();
                             break;
                         case 11:
-                            Game.startTime = 10;
+                            Game.soundCommand = 10;
                             GameContext.menuActive = true;
                             this.game.hideMenuBar();
                             this.game.queueKey((byte) 3);
@@ -577,7 +577,7 @@ public class PlayScreen extends BaseScreen {
                             // opening.
                             Game.frameCounter.reset();
                             menu.unloadImages();
-                            Game.frameRate = 4;
+                            Game.playState = 4;
                             Game.lastKey = -1;
                             skipDefault = true;
                             break;
@@ -691,14 +691,14 @@ public class PlayScreen extends BaseScreen {
         // The header is skipped up to and including the first byte equal to 4, plus the byte after
         // it, so mapRows below is always 4.
         while (b != 4) {
-            b = canvas.keyMap.readByte();
+            b = canvas.mapReader.readByte();
             if (b == 4) {
-                canvas.keyMap.readByte();
+                canvas.mapReader.readByte();
             }
         }
         this.mapRows = b;
-        this.mapCols = canvas.keyMap.readShort();
-        this.mapChecksum = canvas.keyMap.readInt();
+        this.mapCols = canvas.mapReader.readShort();
+        this.mapChecksum = canvas.mapReader.readInt();
         // Here mapPixelHeight holds the row count; initLevelLayout later multiplies it by
         // frameIndex.
         this.mapPixelHeight = this.mapRows;
@@ -715,8 +715,8 @@ public class PlayScreen extends BaseScreen {
         // Each tile takes two bytes in the stream and only the second is kept. Because readByte
         // yields a byte, a tile value of 128 or more is stored as a negative short.
         for (int n = 0; n < length; n++) {
-            canvas.keyMap.readByte();
-            this.tileLayer[row][col] = canvas.keyMap.readByte();
+            canvas.mapReader.readByte();
+            this.tileLayer[row][col] = canvas.mapReader.readByte();
             if (this.tileLayer[row][col] > top) {
                 top = this.tileLayer[row][col];
             }
@@ -732,7 +732,7 @@ public class PlayScreen extends BaseScreen {
         col = 0;
         row = 0;
         for (int n = 0; n < length; n++) {
-            this.collisionLayer[row][col] = canvas.keyMap.readByte();
+            this.collisionLayer[row][col] = canvas.mapReader.readByte();
             col++;
             if (col >= this.mapRows) {
                 row++;
@@ -767,7 +767,7 @@ public class PlayScreen extends BaseScreen {
      * moves letter boxes, cars, player, truck and newspapers and burns fuel.
      */
     void updatePlaying() {
-        switch (Game.frameRate) {
+        switch (Game.playState) {
             case 4:
                 if (!levelFinished) {
                     // The level ends when the delivery target is met with at least one delivery,
@@ -777,7 +777,7 @@ public class PlayScreen extends BaseScreen {
                             || paperThrown > 0 && paperThrown >= thrownLimit && newspapers.size() == 0 || boxesCovered >= boxCount) {
                         // State 22 shows the end image. Key 4 is queued after a win and key 1
                         // otherwise.
-                        Game.frameRate = 22;
+                        Game.playState = 22;
                         if (paperRecivedCounter > 0 && paperRecivedCounter > deliveryTarget - 1) {
                             this.game.hideMenuBar();
                             this.game.queueKey((byte) 4);
@@ -1129,11 +1129,11 @@ public class PlayScreen extends BaseScreen {
      */
     public void loadLevelResources() {
         tileMap = new ImageHolder();
-        // pendingKey must be at least 1 to index lineOffsets.
-        tileMap.load(canvas.lineOffsets[Game.pendingKey - 1], null);
+        // currentLevel must be at least 1 to index lineOffsets.
+        tileMap.load(canvas.lineOffsets[Game.currentLevel - 1], null);
         // Three maps rotate: levels 1, 4, 7 and 10 share one, levels 2, 5 and 8 the next, and
         // levels 3, 6 and 9 the third. Any other value loads no map.
-        switch (Game.pendingKey) {
+        switch (Game.currentLevel) {
             case 1:
             case 4:
             case 7:
@@ -1263,18 +1263,18 @@ public class PlayScreen extends BaseScreen {
         this.tickCount = 0;
         stageCounter = 0;
         this.scoreCarry = 0;
-        // While Game.paused is set, one delivery is enough. Otherwise the targets come from the
-        // tables at pendingKey - 1, so pendingKey must lie between 1 and their length.
-        if (Game.paused) {
+        // While Game.cheatActive is set, one delivery is enough. Otherwise the targets come from the
+        // tables at currentLevel - 1, so currentLevel must lie between 1 and their length.
+        if (Game.cheatActive) {
             this.deliveryTarget = 1;
         } else {
-            this.deliveryTarget = DifficultyTables.thresholdsLow[Game.pendingKey - 1];
+            this.deliveryTarget = DifficultyTables.thresholdsLow[Game.currentLevel - 1];
         }
 
-        this.boxCount = DifficultyTables.thresholdsMid[Game.pendingKey - 1];
-        this.thrownLimit = DifficultyTables.thresholdsHigh[Game.pendingKey - 1];
-        this.hazardTotal = DifficultyTables.stepSizes[Game.pendingKey - 1];
-        this.bridgeTotal = DifficultyTables.minimumSteps[Game.pendingKey - 1];
+        this.boxCount = DifficultyTables.thresholdsMid[Game.currentLevel - 1];
+        this.thrownLimit = DifficultyTables.thresholdsHigh[Game.currentLevel - 1];
+        this.hazardTotal = DifficultyTables.stepSizes[Game.currentLevel - 1];
+        this.bridgeTotal = DifficultyTables.minimumSteps[Game.currentLevel - 1];
         this.boxesCovered = 0;
         this.paperRecivedCounter = 0;
         this.paperThrown = 0;
@@ -1492,7 +1492,7 @@ public class PlayScreen extends BaseScreen {
         // including carImage, which the position reset reads. Step 15 drops the tile maps, 18
         // loads the sprite sheets, 20 loads the player, truck and newspaper image, and 25 loads
         // the level map before 30 resets positions.
-        switch (Game.scrollSpeed) {
+        switch (Game.loadingStep) {
             case 8:
                 this.releaseAllImages();
                 this.loadHudImages();
@@ -1587,7 +1587,7 @@ public class PlayScreen extends BaseScreen {
     @Override
     public void onKeyAction(int key) {
         // Releases clear the bits that handleKey set when the key was pressed.
-        switch (Game.frameRate) {
+        switch (Game.playState) {
             case 4:
                 switch (key) {
                     case 1:
@@ -1678,7 +1678,7 @@ public class PlayScreen extends BaseScreen {
     public void handleKey(int key) {
         // State 7 is text entry through Game.highScoreScreen. Key 29 leaves for menu 1, and every
         // other key is typed.
-        if (Game.frameRate == 7) {
+        if (Game.playState == 7) {
             switch (key) {
                 case 29:
                     Stats.cursor = 0;
@@ -1727,7 +1727,7 @@ public class PlayScreen extends BaseScreen {
                     break;
             }
         } else {
-            switch (Game.frameRate) {
+            switch (Game.playState) {
                 case 4:
                     switch (key) {
                         case 1:
@@ -1795,22 +1795,22 @@ public class PlayScreen extends BaseScreen {
             switch (key) {
                 case 1:
                 case 18:
-                    if (Game.frameRate == 3) {
+                    if (Game.playState == 3) {
                         this.game.hudPanel.scroll(true);
                     }
                     break;
                 case 6:
                 case 24:
-                    if (Game.frameRate == 3) {
+                    if (Game.playState == 3) {
                         this.game.hudPanel.scroll(false);
                     }
                     break;
                 case 8:
                 case 21:
                 case 27:
-                    switch (Game.frameRate) {
+                    switch (Game.playState) {
                         case 3:
-                            Game.frameRate = 4;
+                            Game.playState = 4;
                             Game.lastKey = -1;
                             this.restartRequested = false;
                             break;
@@ -1820,8 +1820,8 @@ public class PlayScreen extends BaseScreen {
                                 // finished level is resumed with 21.
                                 if (key == 27) {
                                     this.showMenu(0, true);
-                                    Game.frameRate = 2;
-                                    this.loadStateResources(0, Game.frameRate);
+                                    Game.playState = 2;
+                                    this.loadStateResources(0, Game.playState);
                                 }
                                 break;
                             }
@@ -1830,23 +1830,23 @@ public class PlayScreen extends BaseScreen {
                             }
                             break;
                         case 15:
-                            // On the continue prompt, 27 restarts from level 1 with lastTime 0; 21
+                            // On the continue prompt, 27 restarts from level 1 with totalScore 0; 21
                             // and 8 do nothing here.
                             if (key != 21 && key != 8) {
                                 Game.initialized = false;
-                                Game.pendingKey = 1;
-                                Game.lastTime = 0L;
+                                Game.currentLevel = 1;
+                                Game.totalScore = 0L;
                                 Game.highScoreScreen.saveScores();
                                 this.loadLevel();
                                 resetTimer();
                                 this.showEndImage = false;
-                                Game.running = true;
-                                Game.scrollSpeed = 0;
+                                Game.loading = true;
+                                Game.loadingStep = 0;
                             }
                             break;
                         case 16:
                             Game.dirty = false;
-                            Game.frameRate = 7;
+                            Game.playState = 7;
                             break;
                         case 18:
                             this.victorySmallImage = null;
@@ -1854,21 +1854,21 @@ public class PlayScreen extends BaseScreen {
                             this.victoryImage = null;
                             // After level 10 the total goes to text entry, state 7, instead of to
                             // another level.
-                            if (Game.pendingKey == 10) {
-                                Game.lastTime += Game.bonus;
-                                Game.highScoreScreen.startEntry(Game.lastTime);
-                                Game.frameRate = 7;
-                                ++Game.pendingKey;
+                            if (Game.currentLevel == 10) {
+                                Game.totalScore += Game.bonus;
+                                Game.highScoreScreen.startEntry(Game.totalScore);
+                                Game.playState = 7;
+                                ++Game.currentLevel;
                                 Game.highScoreScreen.saveScores();
-                                System.out.println("saving level ::::: " + Game.pendingKey);
+                                System.out.println("saving level ::::: " + Game.currentLevel);
                                 break;
                             }
-                            ++Game.pendingKey;
-                            Game.lastTime += Game.bonus;
+                            ++Game.currentLevel;
+                            Game.totalScore += Game.bonus;
                             Game.highScoreScreen.saveScores();
                             Game.initialized = true;
-                            Game.scrollSpeed = 0;
-                            Game.running = true;
+                            Game.loadingStep = 0;
+                            Game.loading = true;
                             break;
                         case 19:
                             this.victorySmallImage = null;
@@ -1877,18 +1877,18 @@ public class PlayScreen extends BaseScreen {
                             // On a retry, laneOffset returns to its saved value and the loading
                             // bar reloads the level.
                             this.laneOffset = this.laneOffsetSaved;
-                            Game.running = true;
+                            Game.loading = true;
                             this.finishedFlag = false;
                             break;
                         case 20:
                             this.victorySmallImage = null;
                             this.defeatImage = null;
                             this.victoryImage = null;
-                            if (Game.lastTime > 0L) {
-                                Game.lastTime += Game.bonus;
-                                Game.highScoreScreen.startEntry(Game.lastTime);
-                                Game.frameRate = 7;
-                                ++Game.pendingKey;
+                            if (Game.totalScore > 0L) {
+                                Game.totalScore += Game.bonus;
+                                Game.highScoreScreen.startEntry(Game.totalScore);
+                                Game.playState = 7;
+                                ++Game.currentLevel;
                                 Game.highScoreScreen.saveScores();
                             }
                             this.cleanupState(4);
@@ -1896,23 +1896,23 @@ public class PlayScreen extends BaseScreen {
                             break;
                         case 21:
                             resetTimer();
-                            Game.frameRate = 23;
-                            Game.running = true;
+                            Game.playState = 23;
+                            Game.loading = true;
                             break;
                         case 22:
                             // A win leads to result state 18, or to 20 after the last level; a
                             // loss leads to 19.
                             if (this.paperRecivedCounter >= this.deliveryTarget) {
-                                if (Game.pendingKey >= 10) {
-                                    Game.frameRate = 20;
+                                if (Game.currentLevel >= 10) {
+                                    Game.playState = 20;
                                 } else {
-                                    Game.frameRate = 18;
+                                    Game.playState = 18;
                                 }
                                 System.out.println("Level winner...");
                                 break;
                             }
                             if (this.paperRecivedCounter < this.deliveryTarget) {
-                                Game.frameRate = 19;
+                                Game.playState = 19;
                                 System.out.println("Level loser...");
                                 scrollBase = 0;
                             }
@@ -1922,12 +1922,12 @@ public class PlayScreen extends BaseScreen {
                     }
                     break;
                 case 29:
-                    switch (Game.frameRate) {
+                    switch (Game.playState) {
                         case 15:
                             Game.highScoreScreen.resetScore();
                             this.loadLevel();
-                            Game.frameRate = 23;
-                            Game.running = true;
+                            Game.playState = 23;
+                            Game.loading = true;
                             break;
                         case 17:
                             Stats.cursor = 0;
@@ -2108,7 +2108,7 @@ public class PlayScreen extends BaseScreen {
                 int x = (this.tileLayer[j][i] - 1) * GameConfig.frameIndex;
                 int dstX = (i + 1) * GameConfig.frameIndex + xoff + GameConfig.roadOffsetX;
                 int dstY = GameConfig.pendingFrames * j + yShift;
-                Game.background.drawClipped(g, tileMap, dstX, dstY, x, 0,
+                Game.tileDrawer.drawClipped(g, tileMap, dstX, dstY, x, 0,
                         GameConfig.frameIndex, GameConfig.pendingFrames, 0, 1);
             }
         }
@@ -2148,21 +2148,21 @@ public class PlayScreen extends BaseScreen {
             this.showMenu(0, true);
             // With saved data beyond level 1, the continue prompt, state 15, comes first.
             // Otherwise the level loads and the intro shows.
-            if (GameContext.recordData != null && Game.pendingKey != 1) {
-                Game.frameRate = 15;
+            if (GameContext.recordData != null && Game.currentLevel != 1) {
+                Game.playState = 15;
             } else {
                 this.loadLevel();
                 resetTimer();
-                Game.frameRate = 23;
-                Game.running = true;
+                Game.playState = 23;
+                Game.loading = true;
             }
 
             menuCounter = 0;
-            Game.scrollSpeed = 0;
+            Game.loadingStep = 0;
             this.game.hideMenuBar();
-        } else if (Game.frameRate == 4) {
+        } else if (Game.playState == 4) {
             menu.loadImages();
-            Game.frameRate = 2;
+            Game.playState = 2;
         }
     }
 
@@ -2216,7 +2216,7 @@ public class PlayScreen extends BaseScreen {
             case 0: {
                 // The second item's id follows soundCommand, which is 10 or 11 and is swapped by
                 // handleMenuSelection.
-                int[] ids = {21, Game.startTime, 16, 22};
+                int[] ids = {21, Game.soundCommand, 16, 22};
                 int[] returnStates = {-1, 0, 2, 3};
                 int count = ids.length;
                 menu.setPage(menuIdx, ids, returnStates, -1, -1, count, -1, -1, -1, -1);
@@ -2224,10 +2224,10 @@ public class PlayScreen extends BaseScreen {
                 break;
             }
             case 2: {
-                // The panel's rows fit below one title line and 4 * keyRepeat of margin. For a
-                // 320-pixel screen with lineStep 16 and keyRepeat 4, that is (320 - 16 - 16) / 16
+                // The panel's rows fit below one title line and 4 * headingY of margin. For a
+                // 320-pixel screen with lineStep 16 and headingY 4, that is (320 - 16 - 16) / 16
                 // = 18 rows.
-                int rows = (Game.screenHeight - Game.lineStep - (Game.keyRepeat << 2)) / Game.lineStep;
+                int rows = (Game.screenHeight - Game.lineStep - (Game.headingY << 2)) / Game.lineStep;
                 String string = GameContext.textTable.getText(52);
                 this.game.hudPanel.setText(string, rows, false);
                 menu.setPage(menuIdx, null, null, 16, -1, 0, -1, 0, -1, 1);
@@ -2282,7 +2282,7 @@ public class PlayScreen extends BaseScreen {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         // Loading has 40 steps; step 20 shows 50 percent.
-        this.progressPercent = Game.scrollSpeed * 100 / 40;
+        this.progressPercent = Game.loadingStep * 100 / 40;
         if (this.progressPercent >= 100) {
             this.progressPercent = 100;
         }
@@ -2295,13 +2295,13 @@ public class PlayScreen extends BaseScreen {
         // off screen at both ends.
         this.gauge.drawFrame(g, (Game.screenWidth + w) * this.progressPercent / 100 - w, Game.screenHeight - (Game.screenHeight >> 2) - h);
         if (this.progressPercent < 100) {
-            ++Game.scrollSpeed;
+            ++Game.loadingStep;
             this.gauge.nextFrame();
         } else {
             // At 100 percent loading ends and the level intro, state 23, is shown.
-            Game.frameRate = 23;
-            Game.running = false;
-            Game.scrollSpeed = 0;
+            Game.playState = 23;
+            Game.loading = false;
+            Game.loadingStep = 0;
         }
     }
 
@@ -2314,16 +2314,16 @@ public class PlayScreen extends BaseScreen {
         String str = GameContext.textTable.getText(16);
         GameContext.splashImage.setPalette(GameContext.splashTiles);
         GameContext.splashImage.drawString(g, str, Game.screenWidth >> 1, 8, 17);
-        this.game.hudPanel.draw(g, Game.keyRepeat + Game.fontSize + 8, true);
+        this.game.hudPanel.draw(g, Game.headingY + Game.fontSize + 8, true);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         this.canvas.drawSoftKeys(58, -1, g, false);
     }
 
     /**
-     * Picks the draw routine for the current {@link Game#frameRate}.
+     * Picks the draw routine for the current {@link Game#playState}.
      */
     void drawByState(Graphics g) {
-        switch (Game.frameRate) {
+        switch (Game.playState) {
             case 1:
                 this.drawGame(g);
                 break;
@@ -2398,8 +2398,8 @@ public class PlayScreen extends BaseScreen {
     @Override
     public void onTick(int action) {
         // Keys are ignored while the loading bar runs.
-        if (!Game.running) {
-            switch (Game.frameRate) {
+        if (!Game.loading) {
+            switch (Game.playState) {
                 case 2:
                     this.handleMenuKey(action);
                     break;
@@ -2410,7 +2410,7 @@ public class PlayScreen extends BaseScreen {
                         break;
                     }
                     System.out.println("In the in game");
-                    Game.frameRate = 4;
+                    Game.playState = 4;
                     // Keys held during the intro do not carry over into play.
                     this.accelLock = 0;
                     this.steerInput = 0;
@@ -2438,7 +2438,7 @@ public class PlayScreen extends BaseScreen {
         GameContext.splashImage.setPalette(GameContext.splashPalette);
 
         GameContext.splashImage.drawString(g,
-                "LEVEL  " + Game.pendingKey,
+                "LEVEL  " + Game.currentLevel,
                 Game.screenWidth >> 1,
                 GameContext.splashImage.getHeight() + (Game.screenHeight >> 3),
                 17);
@@ -2548,7 +2548,7 @@ public class PlayScreen extends BaseScreen {
         currentY += totalH2;
 
         GameContext.splashImage.drawString(g, GameContext.textTable.getText(64), summaryTextX, currentY, 20);
-        String totalStr = Long.toString(Game.bonus + Game.lastTime);
+        String totalStr = Long.toString(Game.bonus + Game.totalScore);
         GameContext.splashImage.drawString(g, totalStr, summaryTextX + valueX, currentY, 24);
     }
 
@@ -2568,7 +2568,7 @@ public class PlayScreen extends BaseScreen {
             int x = Game.screenWidth - this.defeatImage.getWidth() >> 1;
             int y = Game.screenHeight - (this.defeatImage.getHeight() + GameContext.splashImage.getHeight() + 4) >> 1;
             g.drawImage(this.defeatImage, x, y, 20);
-        } else if (Game.pendingKey >= 10) {
+        } else if (Game.currentLevel >= 10) {
             if (this.victoryImage == null) {
                 this.victoryImage = Assets.getImage(54272);
             }
@@ -2697,7 +2697,7 @@ public class PlayScreen extends BaseScreen {
                 this.accelLock = 0;
                 this.inputEnabled = false;
             }
-        } else if (Game.frameRate != 2) {
+        } else if (Game.playState != 2) {
             this.drawWorld(g);
             this.drawCars(g);
             this.drawPlayer(g);
@@ -2755,7 +2755,7 @@ public class PlayScreen extends BaseScreen {
      * Past the end of the road the player moves up the screen instead of the map scrolling.
      */
     public void drawWorld(Graphics g) {
-        if (!this.levelFinished && Game.frameRate == 4) {
+        if (!this.levelFinished && Game.playState == 4) {
             // Scrolling happens while drawing, so its pace follows the paint rate. Once scrollBase
             // reaches stateFlag, the map stops and the player drives up the screen instead.
             if (scrollBase < GameConfig.stateFlag) {

@@ -220,7 +220,7 @@ public class SplashScene extends BaseScreen {
 			case 21:
 				phase = 10;
 				setScreenState(1, true);
-				Game.softKeyHeight = 1;
+				Game.screenState = 1;
 				gameState.hideMenuBar();
 				break;
 
@@ -232,9 +232,9 @@ public class SplashScene extends BaseScreen {
 			switch (keyState) {
 
 			// Keys 27 and 29 both lead to the welcome screen. They differ in menuActive and
-			// startTime, and only 27 queues a key.
+			// soundCommand, and only 27 queues a key.
 			case 27:
-				Game.startTime = 10;
+				Game.soundCommand = 10;
 				GameContext.menuActive = true;
 				counter = 0;
 				phase = 3;
@@ -247,7 +247,7 @@ public class SplashScene extends BaseScreen {
 
 			case 29:
 				GameContext.menuActive = false;
-				Game.startTime = 11;
+				Game.soundCommand = 11;
 				counter = 0;
 				phase = 3;
 				onVisibility(false);

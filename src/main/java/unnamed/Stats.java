@@ -45,7 +45,7 @@ public class Stats extends BaseScreen {
                 GameContext.selectedMenuIndex = cursor;
                 break;
             case 2: {
-                int rows = (Game.screenHeight - Game.lineStep - (Game.keyRepeat << 2)) / Game.lineStep;
+                int rows = (Game.screenHeight - Game.lineStep - (Game.headingY << 2)) / Game.lineStep;
                 game.hudPanel.setText(GameContext.textTable.getText(52), rows, false);
                 menu.setPage(2, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
@@ -150,7 +150,7 @@ public class Stats extends BaseScreen {
         cheatStep = key == CHEAT[cheatStep] ? cheatStep + 1 : (key == CHEAT[0] ? 1 : 0);
         if (cheatStep == CHEAT.length) {
             cheatStep = 0;
-            Game.paused = !Game.paused;
+            Game.cheatActive = !Game.cheatActive;
             menu.cheatTimer = 0;
         }
     }

@@ -99,8 +99,8 @@ public class MenuTest {
 
     /** Play: the loading bar, then the level intro. */
     static void waitIntro(GameHost host, int level) {
-        host.waitUntil("the level intro", 20000, () -> state() == 2 && Game.frameRate == 23
-                && !Game.running && Game.pendingKey == level);
+        host.waitUntil("the level intro", 20000, () -> state() == 2 && Game.playState == 23
+                && !Game.loading && Game.currentLevel == level);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class MenuTest {
     public void playShowsLoadingBarThenLevelOneIntro() {
         toMenu(host);
         host.key("DPAD_CENTER");
-        host.waitUntil("the loading bar", 10000, () -> state() == 2 && Game.running
+        host.waitUntil("the loading bar", 10000, () -> state() == 2 && Game.loading
                 && host.isColour(2, 354, 0x919191));
         waitIntro(host, 1);
     }
@@ -163,9 +163,9 @@ public class MenuTest {
         }
         toMenu(host);
         host.key("DPAD_CENTER");
-        host.waitUntil("the continue prompt", 10000, () -> state() == 2 && Game.frameRate == 15);
+        host.waitUntil("the continue prompt", 10000, () -> state() == 2 && Game.playState == 15);
         host.waitUntil("prompt drawn", 10000, () -> host.isColour(5, 5, 0x3A3A3C));
-        assertEquals(3, Game.pendingKey);
+        assertEquals(3, Game.currentLevel);
     }
 
     @Test
@@ -202,7 +202,7 @@ public class MenuTest {
         host.press("DPAD_CENTER");
         host.waitUntil("Cheat Activated.", 5000, () -> Math.abs(leftmost(host, 0, 320, 220, 250, true) - on) <= 3);
         host.release("DPAD_CENTER");
-        assertTrue(Game.paused);
+        assertTrue(Game.cheatActive);
         host.waitUntil("message gone after 20 frames", 10000, () -> light(host, 130, 190, 15, 35));
         // the touch zones: top left 2, top right 5, lower half 21
         for (int[] p : new int[][] {{40, 150}, {280, 150}, {40, 150}, {280, 150}}) {
@@ -211,11 +211,11 @@ public class MenuTest {
         host.down(160, 300);
         host.waitUntil("Cheat Deactivated.", 5000, () -> Math.abs(leftmost(host, 0, 320, 220, 250, true) - off) <= 3);
         host.up(160, 300);
-        assertFalse(Game.paused);
+        assertFalse(Game.cheatActive);
         for (String k : new String[] {"DPAD_LEFT", "DPAD_RIGHT", "DPAD_LEFT", "DPAD_RIGHT", "DPAD_CENTER"}) {
             host.key(k);
         }
-        assertTrue(Game.paused);
+        assertTrue(Game.cheatActive);
         host.key("BACK");
         waitRows(host, "BBYB");
         host.key("DPAD_DOWN");
@@ -242,9 +242,9 @@ public class MenuTest {
         host.key("DPAD_CENTER");
         waitIntro(host, 1);
         host.key("DPAD_CENTER");
-        host.waitUntil("driving", 10000, () -> Game.frameRate == 4);
+        host.waitUntil("driving", 10000, () -> Game.playState == 4);
         host.key("MENU");
-        host.waitUntil("pause menu", 10000, () -> Game.frameRate == 2);
+        host.waitUntil("pause menu", 10000, () -> Game.playState == 2);
         host.key("DPAD_UP");                                             // wraps to "Main menu"
         host.key("MENU");
         host.waitUntil("quit question", 10000, () -> PlayScreen.currentMenuState == 3);
@@ -253,11 +253,11 @@ public class MenuTest {
         host.key("DPAD_CENTER");
         waitIntro(host, 1);
         host.key("DPAD_CENTER");
-        host.waitUntil("driving", 10000, () -> Game.frameRate == 4);
+        host.waitUntil("driving", 10000, () -> Game.playState == 4);
         play().paperReserve = 0;                                         // the fuel runs out: lost
-        host.waitUntil("end image", 10000, () -> Game.frameRate == 22);
+        host.waitUntil("end image", 10000, () -> Game.playState == 22);
         host.key("DPAD_CENTER");
-        host.waitUntil("results of a lost level", 10000, () -> Game.frameRate == 19);
+        host.waitUntil("results of a lost level", 10000, () -> Game.playState == 19);
         host.key("BACK");                                                // give up
         waitRows(host, "YBBB");
         host.key("DPAD_CENTER");

@@ -36,20 +36,20 @@ public class NameEntryTest {
         MenuTest.toMenu(host);
         // Reaching level 10 takes many minutes of play: start there with 5000 points from the
         // nine levels before (no record is saved yet, so Play keeps them).
-        Game.pendingKey = 10;
-        Game.lastTime = 5000L;
+        Game.currentLevel = 10;
+        Game.totalScore = 5000L;
         host.key("DPAD_CENTER");
         MenuTest.waitIntro(host, 10);
         host.key("DPAD_CENTER");
-        host.waitUntil("driving", 10000, () -> Game.frameRate == 4);
+        host.waitUntil("driving", 10000, () -> Game.playState == 4);
         // Delivering is issue 5's job: the level's target counts as delivered, and the level is won.
         PlayScreen play = MenuTest.play();
         play.paperRecivedCounter = play.deliveryTarget;
-        host.waitUntil("end image", 10000, () -> Game.frameRate == 22);
+        host.waitUntil("end image", 10000, () -> Game.playState == 22);
         host.key("DPAD_CENTER");
-        host.waitUntil("results of the last level", 10000, () -> Game.frameRate == 20);
+        host.waitUntil("results of the last level", 10000, () -> Game.playState == 20);
         host.key("DPAD_CENTER");
-        host.waitUntil("name entry", 10000, () -> Game.frameRate == 7);
+        host.waitUntil("name entry", 10000, () -> Game.playState == 7);
     }
 
     /** Presses a key quickly one or more times (well within a multi-tap's 750 ms). */
@@ -125,7 +125,7 @@ public class NameEntryTest {
         host.waitUntil("cursor on again", 5000, () -> host.isColour(160, 84, 0xFFFFFF));
         assertFalse(light(host, 0, 40, 452, 468));                     // no OK with an empty name
         host.key("MENU");                                               // refused
-        assertEquals(7, Game.frameRate);
+        assertEquals(7, Game.playState);
         type("2", 4, "2");                                              // A, B, C, 2
         type("3", 1, "2D");                                             // another key: a new letter
         type("POUND", 1, "2");
@@ -172,8 +172,8 @@ public class NameEntryTest {
     public void restartKeepsTableAndProgress() {
         MenuTest.toMenu(host);
         // What a name entry and three won levels leave: one row in the table, progress at level 4.
-        Game.pendingKey = 4;
-        Game.lastTime = 2500L;
+        Game.currentLevel = 4;
+        Game.totalScore = 2500L;
         Game.highScoreScreen.startEntry(7000L);
         Game.highScoreScreen.addScore("ANNA", 7000L, 0);
         host.restart();
@@ -189,9 +189,9 @@ public class NameEntryTest {
         MenuTest.waitRows(host, "BYBB");
         host.key("DPAD_UP");
         host.key("DPAD_CENTER");
-        host.waitUntil("the continue prompt", 10000, () -> state() == 2 && Game.frameRate == 15);
-        assertEquals(4, Game.pendingKey);
-        assertEquals(2500L, Game.lastTime);
+        host.waitUntil("the continue prompt", 10000, () -> state() == 2 && Game.playState == 15);
+        assertEquals(4, Game.currentLevel);
+        assertEquals(2500L, Game.totalScore);
     }
 
     @Test
@@ -287,8 +287,8 @@ public class NameEntryTest {
         table.startEntry(0L);
         table.addScore("ZOE", 880L, 0);
         table.addScore("MAX", 990L, 0);
-        Game.pendingKey = 7;
-        Game.lastTime = 123456789012L;
+        Game.currentLevel = 7;
+        Game.totalScore = 123456789012L;
         Game.levelScore = 42L;
         table.saveScores();
         byte[] record = GameContext.instance.loadRecord(1);
@@ -296,19 +296,19 @@ public class NameEntryTest {
         assertEquals(List.of("MAX 990", "ZOE 880", "-", "-", "-"), rows(record, header));
         assertArrayEquals(new long[] {7, 123456789012L, 42}, header);
 
-        Game.pendingKey = 1;
-        Game.lastTime = 0L;
+        Game.currentLevel = 1;
+        Game.totalScore = 0L;
         Game.levelScore = 0L;
         HighScoreScreen loaded = new HighScoreScreen(GameContext.instance, (Game) BaseScreen.sharedData);
-        assertEquals(7, Game.pendingKey);
-        assertEquals(123456789012L, Game.lastTime);
+        assertEquals(7, Game.currentLevel);
+        assertEquals(123456789012L, Game.totalScore);
         assertEquals(42L, Game.levelScore);
         loaded.saveScores();
         assertArrayEquals(record, GameContext.instance.loadRecord(1));
 
-        Game.pendingKey = 11;                                           // after the last level
+        Game.currentLevel = 11;                                           // after the last level
         loaded.saveScores();
         loaded.loadScores();
-        assertEquals(1, Game.pendingKey);
+        assertEquals(1, Game.currentLevel);
     }
 }

@@ -34,7 +34,7 @@ public class PlayRulesTest {
         Game.screenHeight = 470;
         GameConfig.frameIndex = GameConfig.pendingFrames = 80;
         GameConfig.halfFrameIndex = 40;
-        Game.pendingKey = 1;
+        Game.currentLevel = 1;
         new GameContext(null);
         BaseScreen.sharedData = new Game();
         build();
@@ -54,7 +54,7 @@ public class PlayRulesTest {
         }
         p.initLevelLayout();
         h = p.player;
-        Game.frameRate = 4;
+        Game.playState = 4;
     }
 
     /** Puts a car (ME: the player) at x, velocityX vX and speed v over a tile of row 200. */
@@ -218,14 +218,14 @@ public class PlayRulesTest {
     @Test
     public void theRoundEndsOnTargetFuelPapersOrBoxesAndWarnsWhenBoxesRunShort() {
         tick();
-        assertEquals(4, Game.frameRate);
+        assertEquals(4, Game.playState);
         p.paperRecivedCounter = p.deliveryTarget - 1;
         p.boxesCovered = p.boxCount - 1;
         p.paperThrown = p.thrownLimit;
         p.newspapers = new Vector();
         p.newspapers.addElement(paper(150, 200));
         tick();
-        assertEquals(4, Game.frameRate);
+        assertEquals(4, Game.playState);
         p.paperRecivedCounter = p.deliveryTarget;
         assertEnds();
         p.paperReserve = 0;
@@ -251,7 +251,7 @@ public class PlayRulesTest {
 
     private void assertEnds() {
         tick();
-        assertEquals(22, Game.frameRate);
+        assertEquals(22, Game.playState);
         build();
     }
 

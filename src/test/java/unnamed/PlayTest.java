@@ -30,7 +30,7 @@ public class PlayTest {
     @Test
     public void levelIntroShowsLevelAndTargetThenFireDrives() {
         PlayScreen p = toIntro(null);
-        assertEquals(1, Game.pendingKey);
+        assertEquals(1, Game.currentLevel);
         Font f = font(GameContext.splashPalette);
         TextLayout label = new TextLayout(null);
         label.wrap(f, "You have to deliver " + DifficultyTables.thresholdsLow[0] + " newspapers.", 230);
@@ -40,7 +40,7 @@ public class PlayTest {
             label.draw(g, 45, 235 - (label.getHeight() >> 1), 17);
         });
         host.key("DPAD_CENTER");
-        host.waitUntil("driving", 5000, () -> Game.frameRate == 4);
+        host.waitUntil("driving", 5000, () -> Game.playState == 4);
         assertEquals(0, p.player.velocityY);
     }
 
@@ -90,7 +90,7 @@ public class PlayTest {
         // Draining 200 takes minutes: one step is left.
         p.paperReserve = GameConfig.bonusStep;
         p.spawnInterval = 30;
-        host.waitUntil("the round lost when the fuel runs out", 10000, () -> Game.frameRate == 22);
+        host.waitUntil("the round lost when the fuel runs out", 10000, () -> Game.playState == 22);
         assertEquals(0, p.paperReserve);
     }
 
@@ -129,7 +129,7 @@ public class PlayTest {
         host.tap(160, 200);
         host.waitUntil("a paper thrown by a tap on the road", 5000, () -> p.paperThrown == 1);
         host.tap(20, 60);
-        host.waitUntil("the pause menu by the menu button", 5000, () -> Game.frameRate == 2);
+        host.waitUntil("the pause menu by the menu button", 5000, () -> Game.playState == 2);
     }
 
     @Test
@@ -153,62 +153,62 @@ public class PlayTest {
             msg.draw(g, 40, 235 - (msg.getHeight() >> 1), 17);
         });
         host.key("DPAD_CENTER");
-        host.waitUntil("the end image", 10000, () -> Game.frameRate == 22 && p.defeatImage != null);
+        host.waitUntil("the end image", 10000, () -> Game.playState == 22 && p.defeatImage != null);
         assertEquals(1, GameContext.instance.pendingKey);
         host.key("DPAD_CENTER");
-        host.waitUntil("the results of a loss", 5000, () -> Game.frameRate == 19 && Game.bonus == 100);
+        host.waitUntil("the results of a loss", 5000, () -> Game.playState == 19 && Game.bonus == 100);
         host.key("MENU");
-        host.waitUntil("the level again", 20000, () -> Game.frameRate == 23 && !Game.running);
-        assertEquals(1, Game.pendingKey);
+        host.waitUntil("the level again", 20000, () -> Game.playState == 23 && !Game.loading);
+        assertEquals(1, Game.currentLevel);
         assertEquals(0, p.boxesCovered);
         p.paperReserve = GameConfig.bonusStep;
         start(p);
-        host.waitUntil("lost again", 10000, () -> Game.frameRate == 22);
+        host.waitUntil("lost again", 10000, () -> Game.playState == 22);
         host.key("DPAD_CENTER");
-        host.waitUntil("the results", 5000, () -> Game.frameRate == 19);
+        host.waitUntil("the results", 5000, () -> Game.playState == 19);
         host.key("BACK");
         host.waitUntil("the main menu", 5000, () -> state() == 1);
     }
 
     @Test
     public void wonRoundGoesOnToTheNextLevel() {
-        PlayScreen p = toIntro(() -> Game.paused = true); // the help page's cheat: one paper wins
+        PlayScreen p = toIntro(() -> Game.cheatActive = true); // the help page's cheat: one paper wins
         start(p);
         deliver(p);
-        host.waitUntil("the end image", 10000, () -> Game.frameRate == 22 && p.victorySmallImage != null);
+        host.waitUntil("the end image", 10000, () -> Game.playState == 22 && p.victorySmallImage != null);
         assertEquals(4, GameContext.instance.pendingKey);
         host.key("DPAD_CENTER");
         long bonus = (p.thrownLimit - p.paperThrown) * 20 + (p.boxCount - p.boxesCovered - 1) * 50 + 500;
-        host.waitUntil("the results of a win", 5000, () -> Game.frameRate == 18 && Game.bonus == bonus);
-        Game.paused = false;
+        host.waitUntil("the results of a win", 5000, () -> Game.playState == 18 && Game.bonus == bonus);
+        Game.cheatActive = false;
         host.key("DPAD_CENTER");
-        host.waitUntil("the loading bar", 5000, () -> Game.running);
-        host.waitUntil("the next level", 20000, () -> Game.frameRate == 23 && !Game.running);
-        assertEquals(2, Game.pendingKey);
-        assertEquals(bonus, Game.lastTime);
+        host.waitUntil("the loading bar", 5000, () -> Game.loading);
+        host.waitUntil("the next level", 20000, () -> Game.playState == 23 && !Game.loading);
+        assertEquals(2, Game.currentLevel);
+        assertEquals(bonus, Game.totalScore);
         assertEquals(DifficultyTables.thresholdsLow[1], p.deliveryTarget);
         assertEquals(DifficultyTables.thresholdsMid[1], p.boxCount);
         assertEquals(GameConfig.iconGap, p.tileLayer[29][1]); // map 63488
         host.key("MENU");
-        host.waitUntil("driving after the left soft key", 5000, () -> Game.frameRate == 4);
+        host.waitUntil("driving after the left soft key", 5000, () -> Game.playState == 4);
     }
 
     @Test
     public void lastLevelWonGoesToNameEntry() {
         // Nine levels won before: level 10 with a score, and the cheat so that one paper wins.
         PlayScreen p = toIntro(() -> {
-            Game.paused = true;
-            Game.pendingKey = 10;
-            Game.lastTime = 5000;
+            Game.cheatActive = true;
+            Game.currentLevel = 10;
+            Game.totalScore = 5000;
         });
         start(p);
         deliver(p);
-        host.waitUntil("the last end image", 10000, () -> Game.frameRate == 22 && p.victoryImage != null);
+        host.waitUntil("the last end image", 10000, () -> Game.playState == 22 && p.victoryImage != null);
         host.key("DPAD_CENTER");
-        host.waitUntil("the last results", 5000, () -> Game.frameRate == 20);
+        host.waitUntil("the last results", 5000, () -> Game.playState == 20);
         host.key("DPAD_CENTER");
-        host.waitUntil("name entry", 5000, () -> Game.frameRate == 7);
-        assertTrue(Game.lastTime > 5000);
+        host.waitUntil("name entry", 5000, () -> Game.playState == 7);
+        assertTrue(Game.totalScore > 5000);
     }
 
     @Test
@@ -216,14 +216,14 @@ public class PlayTest {
         PlayScreen p = toDriving();
         hold("DPAD_UP", "moving", () -> p.player.velocityY >= 3);
         host.key("MENU");
-        host.waitUntil("the pause menu", 5000, () -> Game.frameRate == 2 && PlayScreen.currentMenuState == 0);
+        host.waitUntil("the pause menu", 5000, () -> Game.playState == 2 && PlayScreen.currentMenuState == 0);
         int base = PlayScreen.scrollBase;
         host.waitMs(300);
         assertEquals(base, PlayScreen.scrollBase);
         host.key("DPAD_CENTER");
-        host.waitUntil("resumed", 5000, () -> Game.frameRate == 4 && PlayScreen.scrollBase > base);
+        host.waitUntil("resumed", 5000, () -> Game.playState == 4 && PlayScreen.scrollBase > base);
         host.key("MENU");
-        host.waitUntil("the pause menu", 5000, () -> Game.frameRate == 2);
+        host.waitUntil("the pause menu", 5000, () -> Game.playState == 2);
         host.key("DPAD_DOWN");
         assertEquals(10, PlayScreen.menu.items[1].selected);
         host.key("DPAD_CENTER");
@@ -256,7 +256,7 @@ public class PlayTest {
     public void savedProgressOffersContinueOrRestart() {
         launch();
         // The record a won level 2 leaves behind, written by the game's own save.
-        Game.pendingKey = 3;
+        Game.currentLevel = 3;
         Game.highScoreScreen.saveScores();
         host.finish();
         PlayScreen p = toIntroOrPrompt(null, 15);
@@ -270,8 +270,8 @@ public class PlayTest {
             text.draw(g, 10, y, 17);
         });
         host.key("BACK");
-        host.waitUntil("the saved level", 20000, () -> Game.frameRate == 23 && !Game.running);
-        assertEquals(3, Game.pendingKey);
+        host.waitUntil("the saved level", 20000, () -> Game.playState == 23 && !Game.loading);
+        assertEquals(3, Game.currentLevel);
         assertEquals(DifficultyTables.thresholdsLow[2], p.deliveryTarget);
         assertEquals(GameConfig.panelGap, p.tileLayer[20][2]); // map 63489
         start(p);
@@ -281,10 +281,10 @@ public class PlayTest {
         host.key("MENU");
         host.waitUntil("the main menu", 5000, () -> state() == 1);
         host.key("DPAD_CENTER");
-        host.waitUntil("the prompt again", 10000, () -> state() == 2 && Game.frameRate == 15);
+        host.waitUntil("the prompt again", 10000, () -> state() == 2 && Game.playState == 15);
         host.key("MENU");
-        host.waitUntil("level 1", 20000, () -> Game.frameRate == 23 && !Game.running);
-        assertEquals(1, Game.pendingKey);
+        host.waitUntil("level 1", 20000, () -> Game.playState == 23 && !Game.loading);
+        assertEquals(1, Game.currentLevel);
         assertEquals(DifficultyTables.thresholdsLow[0], play().deliveryTarget);
     }
 
@@ -295,7 +295,7 @@ public class PlayTest {
         return toIntroOrPrompt(beforePlay, 23);
     }
 
-    private PlayScreen toIntroOrPrompt(Runnable beforePlay, int frameRate) {
+    private PlayScreen toIntroOrPrompt(Runnable beforePlay, int playState) {
         launch();
         host.key("MENU");
         host.waitUntil("the welcome screen", 10000, () -> SplashScene.phase == 3);
@@ -305,7 +305,7 @@ public class PlayTest {
             beforePlay.run();
         }
         host.key("DPAD_CENTER");
-        host.waitUntil("play", 20000, () -> state() == 2 && Game.frameRate == frameRate && !Game.running);
+        host.waitUntil("play", 20000, () -> state() == 2 && Game.playState == playState && !Game.loading);
         return play();
     }
 
@@ -323,7 +323,7 @@ public class PlayTest {
 
     private void start(PlayScreen p) {
         host.key("DPAD_CENTER");
-        host.waitUntil("driving", 5000, () -> Game.frameRate == 4 && p.inputEnabled);
+        host.waitUntil("driving", 5000, () -> Game.playState == 4 && p.inputEnabled);
     }
 
     /** Drives up to the next letter box, crawls beside it and throws a paper; returns the box. */

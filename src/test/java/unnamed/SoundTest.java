@@ -63,9 +63,9 @@ public class SoundTest {
     /** From the main menu: Play, past the loading bar and the level intro, to driving. */
     private PlayScreen toDriving() {
         host.key("DPAD_CENTER");
-        host.waitUntil("the level intro", 20000, () -> Game.frameRate == 23 && !Game.running);
+        host.waitUntil("the level intro", 20000, () -> Game.playState == 23 && !Game.loading);
         host.key("DPAD_CENTER");
-        host.waitUntil("driving", 10000, () -> Game.frameRate == 4);
+        host.waitUntil("driving", 10000, () -> Game.playState == 4);
         return (PlayScreen) ((Object[]) field(GameContext.instance.stateManager, StateManager.class, "screens"))[2];
     }
 
@@ -102,16 +102,16 @@ public class SoundTest {
         PlayScreen play = toDriving();
         // Delivering every paper takes minutes of driving: the count says it is done.
         play.paperRecivedCounter = play.deliveryTarget;
-        host.waitUntil("the won jingle", 10000, () -> Game.frameRate == 22 && playing() == 4);
+        host.waitUntil("the won jingle", 10000, () -> Game.playState == 22 && playing() == 4);
         host.key("DPAD_CENTER");
-        host.waitUntil("the results", 10000, () -> Game.frameRate == 18);
+        host.waitUntil("the results", 10000, () -> Game.playState == 18);
         host.key("DPAD_CENTER");
-        host.waitUntil("the next level's intro", 20000, () -> Game.frameRate == 23 && !Game.running);
+        host.waitUntil("the next level's intro", 20000, () -> Game.playState == 23 && !Game.loading);
         host.key("DPAD_CENTER");
-        host.waitUntil("driving", 10000, () -> Game.frameRate == 4);
+        host.waitUntil("driving", 10000, () -> Game.playState == 4);
         // Running out of fuel takes a minute of driving: the tank is set empty.
         play.paperReserve = 0;
-        host.waitUntil("the lost jingle", 10000, () -> Game.frameRate == 22 && playing() == 1);
+        host.waitUntil("the lost jingle", 10000, () -> Game.playState == 22 && playing() == 1);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class SoundTest {
         toMenu();
         toDriving();
         host.key("MENU");
-        host.waitUntil("the pause menu", 10000, () -> Game.frameRate == 2);
+        host.waitUntil("the pause menu", 10000, () -> Game.playState == 2);
         assertEquals(10, PlayScreen.menu.items[1].selected);
         host.key("DPAD_DOWN");
         host.key("DPAD_CENTER");
