@@ -38,9 +38,9 @@ extends DataStream {
     boolean firstRun;
     Date creationDate;
     static String startDate = "";
-    public static boolean menuActive;
-    int pendingKey;
-    private MenuBar menuBar;
+    public static boolean soundOn;
+    int lastSound;
+    private MenuBar sounds;
     long startTime = 0L;
     long elapsedTime = 0L;
     public static TextTable textTable;
@@ -118,16 +118,16 @@ extends DataStream {
     }
 
     /**
-     * Acts only while the menu is active and not paused. It queues key 0 in state 0 at splash
+     * Acts only while sound is on and not paused. It plays sound 0 in state 0 at splash
      * phase 3, or in state 1 while Stats.pendingState is 0.
      */
     private void resumeMusicIfNeeded() {
-        if (!GameContext.menuActive || GameContext.paused) return;
+        if (!GameContext.soundOn || GameContext.paused) return;
         if (this.stateManager.getCurrentState() == 0 && SplashScene.phase == 3) {
-            this.queueKey((byte)0);
+            this.playSound((byte)0);
         }
         if (this.stateManager.getCurrentState() == 1 && Stats.pendingState == 0) {
-            this.queueKey((byte)0);
+            this.playSound((byte)0);
         }
     }
 
@@ -373,7 +373,7 @@ extends DataStream {
         }
         if (Game.loadingStep == 30) {
             // frameOptions must exist before step 36 passes it to state 0.
-            this.initMenuBar();
+            this.initSounds();
             this.frameOptions = new FrameOptions();
             this.frameOptions.clearBackground = true;
             this.frameOptions.loopFrames = true;
@@ -478,47 +478,47 @@ extends DataStream {
     }
 
     /**
-     * Adds each button only if absent, so repeated calls keep one button per id. The asset preload
+     * Adds each sound only if absent, so repeated calls keep one sound per id. The asset preload
      * still runs on every call.
      */
-    public void initMenuBar() {
-        if (this.menuBar == null) {
-            this.menuBar = new GameMenuBar(this, 7);
+    public void initSounds() {
+        if (this.sounds == null) {
+            this.sounds = new GameMenuBar(this, 7);
         }
-        if (!this.menuBar.hasButton(0)) {
-            this.menuBar.addButton(0, 7171, 1, 1);
+        if (!this.sounds.hasSound(0)) {
+            this.sounds.addSound(0, 7171, 1, 1);
         }
-        if (!this.menuBar.hasButton(1)) {
-            this.menuBar.addButton(1, 7168, 1, 1);
+        if (!this.sounds.hasSound(1)) {
+            this.sounds.addSound(1, 7168, 1, 1);
         }
-        if (!this.menuBar.hasButton(2)) {
-            this.menuBar.addButton(2, 7169, 1, 1);
+        if (!this.sounds.hasSound(2)) {
+            this.sounds.addSound(2, 7169, 1, 1);
         }
-        if (!this.menuBar.hasButton(3)) {
-            this.menuBar.addButton(3, 7172, 1, 1);
+        if (!this.sounds.hasSound(3)) {
+            this.sounds.addSound(3, 7172, 1, 1);
         }
-        if (!this.menuBar.hasButton(4)) {
-            this.menuBar.addButton(4, 7170, 1, 1);
+        if (!this.sounds.hasSound(4)) {
+            this.sounds.addSound(4, 7170, 1, 1);
         }
-        if (!this.menuBar.hasButton(1)) {
-            this.menuBar.addButton(1, 7168, 1, 1);
+        if (!this.sounds.hasSound(1)) {
+            this.sounds.addSound(1, 7168, 1, 1);
         }
         Assets.preloadAll();
     }
 
-    public void hideMenuBar() {
-        if (this.menuBar == null) return;
-        this.menuBar.select(-1);
-        this.menuBar.setEnabled(false);
+    public void stopSounds() {
+        if (this.sounds == null) return;
+        this.sounds.stop(-1);
+        this.sounds.setEnabled(false);
     }
 
     @Override
     public void onStateChanged(int newState) {
         switch (newState) {
             case 1: {
-                if (this.menuBar != null) {
-                    this.menuBar.select(-1);
-                    this.menuBar.setEnabled(false);
+                if (this.sounds != null) {
+                    this.sounds.stop(-1);
+                    this.sounds.setEnabled(false);
                 }
                 // Suspends only after loading, and not while a level loads.
                 if (!this.firstRun && !Game.loading) {
@@ -535,13 +535,13 @@ extends DataStream {
                 break;
             }
             case 5: {
-                if (this.menuBar != null) {
-                    this.menuBar.setEnabled(true);
+                if (this.sounds != null) {
+                    this.sounds.setEnabled(true);
                 } else {
-                    // Creates the menu bar on demand when this state arrives before loading step
+                    // Creates the sounds on demand when this state arrives before loading step
                     // 30 has built it.
-                    this.initMenuBar();
-                    this.menuBar.setEnabled(true);
+                    this.initSounds();
+                    this.sounds.setEnabled(true);
                 }
                 this.resumeMusicIfNeeded();
                 break;
@@ -557,18 +557,18 @@ extends DataStream {
     }
 
     /**
-     * Ignored unless the menu is active. It is also ignored while menu button 0 is pressed, so
-     * that button keeps its current key.
+     * Ignored unless sound is on. It is also ignored while channel 0 plays, so that sound is
+     * not cut off.
      */
-    public void queueKey(byte key) {
-        if (!GameContext.menuActive) return;
-        if (this.menuBar == null) {
-            this.initMenuBar();
+    public void playSound(byte sound) {
+        if (!GameContext.soundOn) return;
+        if (this.sounds == null) {
+            this.initSounds();
         }
-        if (this.menuBar.isPressed(0)) return;
-        this.menuBar.setEnabled(true);
-        this.menuBar.setButtonKey(0, key);
-        this.pendingKey = key;
+        if (this.sounds.isPlaying(0)) return;
+        this.sounds.setEnabled(true);
+        this.sounds.play(0, sound);
+        this.lastSound = sound;
     }
 
     @Override

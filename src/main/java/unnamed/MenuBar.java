@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The game's sound player, one sound at a time on channel 0. Sounds are added by id from their
- * resource; setButtonKey plays one while the player is enabled, select(-1) stops it.
+ * resource; play starts one while the player is enabled, stop(-1) stops it.
  */
 public class MenuBar {
 
@@ -14,14 +14,14 @@ public class MenuBar {
         sounds = new PlayerControl[count];
     }
 
-    public boolean hasButton(int id) {
+    public boolean hasSound(int id) {
         return sounds[id] != null;
     }
 
     /**
      * loops is the play count (-1 for ever); priority is not needed with a single channel.
      */
-    public void addButton(int id, int resourceId, int loops, int priority) {
+    public void addSound(int id, int resourceId, int loops, int priority) {
         sounds[id] = MediaCache.createFromStream(Assets.open(resourceId, ".mid"), "audio/midi");
         ((BaseStream) sounds[id]).setMode(loops);
     }
@@ -29,12 +29,12 @@ public class MenuBar {
     /**
      * True while channel 0 plays.
      */
-    public boolean isPressed(int channel) {
+    public boolean isPlaying(int channel) {
         return playing != null && playing.getState() == 400;
     }
 
-    public void setButtonKey(int channel, int id) {
-        select(-1);
+    public void play(int channel, int id) {
+        stop(-1);
         playing = sounds[id];
         if (enabled) {
             playing.start();
@@ -44,7 +44,7 @@ public class MenuBar {
     /**
      * -1 stops what plays.
      */
-    public void select(int id) {
+    public void stop(int id) {
         if (id == -1 && playing != null) {
             playing.stop();
         }

@@ -560,17 +560,17 @@ public class PlayScreen extends BaseScreen {
                 if (command != -1 && command != -2) {
                     switch (command) {
                         // Commands 10 and 11 swap soundCommand, so the item shows the other choice
-                        // next time. Command 11 also queues key 3.
+                        // next time. Command 11 also plays sound 3.
                         case 10:
                             Game.soundCommand = 11;
-                            GameContext.menuActive = false;
-                            this.game.hideMenuBar();
+                            GameContext.soundOn = false;
+                            this.game.stopSounds();
                             break;
                         case 11:
                             Game.soundCommand = 10;
-                            GameContext.menuActive = true;
-                            this.game.hideMenuBar();
-                            this.game.queueKey((byte) 3);
+                            GameContext.soundOn = true;
+                            this.game.stopSounds();
+                            this.game.playSound((byte) 3);
                             break;
                         case 21:
                             // Command 21 resumes play; skipDefault keeps the follow-up menu from
@@ -775,15 +775,15 @@ public class PlayScreen extends BaseScreen {
                     // box has been passed.
                     if (paperRecivedCounter > 0 && paperRecivedCounter > deliveryTarget - 1 || paperReserve == 0
                             || paperThrown > 0 && paperThrown >= thrownLimit && newspapers.size() == 0 || boxesCovered >= boxCount) {
-                        // State 22 shows the end image. Key 4 is queued after a win and key 1
+                        // State 22 shows the end image. Sound 4 plays after a win and sound 1
                         // otherwise.
                         Game.playState = 22;
                         if (paperRecivedCounter > 0 && paperRecivedCounter > deliveryTarget - 1) {
-                            this.game.hideMenuBar();
-                            this.game.queueKey((byte) 4);
+                            this.game.stopSounds();
+                            this.game.playSound((byte) 4);
                         } else {
-                            this.game.hideMenuBar();
-                            this.game.queueKey((byte) 1);
+                            this.game.stopSounds();
+                            this.game.playSound((byte) 1);
                         }
 
                         if (newspapers != null && newspapers.size() > 0) {
@@ -2159,7 +2159,7 @@ public class PlayScreen extends BaseScreen {
 
             menuCounter = 0;
             Game.loadingStep = 0;
-            this.game.hideMenuBar();
+            this.game.stopSounds();
         } else if (Game.playState == 4) {
             menu.loadImages();
             Game.playState = 2;

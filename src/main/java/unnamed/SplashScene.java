@@ -221,7 +221,7 @@ public class SplashScene extends BaseScreen {
 				phase = 10;
 				setScreenState(1, true);
 				Game.screenState = 1;
-				gameState.hideMenuBar();
+				gameState.stopSounds();
 				break;
 
 			default:
@@ -231,22 +231,22 @@ public class SplashScene extends BaseScreen {
 		case 4:
 			switch (keyState) {
 
-			// Keys 27 and 29 both lead to the welcome screen. They differ in menuActive and
-			// soundCommand, and only 27 queues a key.
+			// Keys 27 and 29 both lead to the welcome screen. They differ in soundOn and
+			// soundCommand, and only 27 plays the title music.
 			case 27:
 				Game.soundCommand = 10;
-				GameContext.menuActive = true;
+				GameContext.soundOn = true;
 				counter = 0;
 				phase = 3;
 				onVisibility(false);
 				onFocus(false);
-				gameState.queueKey((byte) 0);
+				gameState.playSound((byte) 0);
 
 				break;
 
 
 			case 29:
-				GameContext.menuActive = false;
+				GameContext.soundOn = false;
 				Game.soundCommand = 11;
 				counter = 0;
 				phase = 3;

@@ -65,7 +65,7 @@ public class Stats extends BaseScreen {
     @Override
     protected void onPaint(Graphics g) {
         if (pendingState == 0) {
-            game.queueKey((byte) 0);
+            game.playSound((byte) 0);
         }
         g.setColor(3815996);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);

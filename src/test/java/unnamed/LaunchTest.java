@@ -81,7 +81,7 @@ public class LaunchTest {
         toPrompt();
         host.key("BACK");
         host.waitUntil("the welcome screen", 10000, () -> SplashScene.phase == 3);
-        assertFalse(GameContext.menuActive);
+        assertFalse(GameContext.soundOn);
         host.waitUntil("text 54 shown", 10000, () -> count(60, 402, 260, 420, 0x84CFEF) < 3500);
         host.waitUntil("text 54 hidden", 10000, () -> count(60, 402, 260, 420, 0x84CFEF) == 3600);
         toMenu(() -> host.key("DPAD_CENTER"));
@@ -91,7 +91,7 @@ public class LaunchTest {
         toPrompt();
         host.tap(10, 450);
         host.waitUntil("the welcome screen", 10000, () -> SplashScene.phase == 3);
-        assertTrue(GameContext.menuActive);
+        assertTrue(GameContext.soundOn);
         toMenu(() -> host.tap(160, 200));
     }
 

@@ -154,7 +154,7 @@ public class PlayTest {
         });
         host.key("DPAD_CENTER");
         host.waitUntil("the end image", 10000, () -> Game.playState == 22 && p.defeatImage != null);
-        assertEquals(1, GameContext.instance.pendingKey);
+        assertEquals(1, GameContext.instance.lastSound);
         host.key("DPAD_CENTER");
         host.waitUntil("the results of a loss", 5000, () -> Game.playState == 19 && Game.bonus == 100);
         host.key("MENU");
@@ -176,7 +176,7 @@ public class PlayTest {
         start(p);
         deliver(p);
         host.waitUntil("the end image", 10000, () -> Game.playState == 22 && p.victorySmallImage != null);
-        assertEquals(4, GameContext.instance.pendingKey);
+        assertEquals(4, GameContext.instance.lastSound);
         host.key("DPAD_CENTER");
         long bonus = (p.thrownLimit - p.paperThrown) * 20 + (p.boxCount - p.boxesCovered - 1) * 50 + 500;
         host.waitUntil("the results of a win", 5000, () -> Game.playState == 18 && Game.bonus == bonus);
@@ -227,10 +227,10 @@ public class PlayTest {
         host.key("DPAD_DOWN");
         assertEquals(10, PlayScreen.menu.items[1].selected);
         host.key("DPAD_CENTER");
-        host.waitUntil("sound off", 5000, () -> !GameContext.menuActive && PlayScreen.menu.items[1].selected == 11);
+        host.waitUntil("sound off", 5000, () -> !GameContext.soundOn && PlayScreen.menu.items[1].selected == 11);
         host.key("DPAD_CENTER");
-        host.waitUntil("sound on", 5000, () -> GameContext.menuActive && PlayScreen.menu.items[1].selected == 10);
-        assertEquals(3, GameContext.instance.pendingKey);
+        host.waitUntil("sound on", 5000, () -> GameContext.soundOn && PlayScreen.menu.items[1].selected == 10);
+        assertEquals(3, GameContext.instance.lastSound);
         host.key("DPAD_DOWN");
         host.key("DPAD_CENTER");
         host.waitUntil("help", 5000, () -> PlayScreen.currentMenuState == 2);

@@ -33,9 +33,9 @@ public class SoundTest {
         }
     }
 
-    /** Sound n's wrapper: GameContext's menuBar keeps the sounds, each a TempFileStream over one. */
+    /** Sound n's wrapper: GameContext's sound player keeps each sound as a TempFileStream over one. */
     private static MediaPlayerWrapper sound(int n) {
-        Object bar = field(GameContext.instance, GameContext.class, "menuBar");
+        Object bar = field(GameContext.instance, GameContext.class, "sounds");
         Object stream = ((Object[]) field(bar, MenuBar.class, "sounds"))[n];
         return (MediaPlayerWrapper) field(stream, TempFileStream.class, "streamHandle");
     }
