@@ -26,12 +26,12 @@ extends DataStream {
     public static boolean resumeNeeded;
     public static Drawable[] splashTiles;
     public static Drawable[] splashPalette;
-    public SplashScene cheatScreen;
+    public SplashScene splashScene;
     Sprite loadingAnim;
     FrameOptions frameOptions;
     public static int frameDelay = 0;
     int frameCount = 0;
-    int fpsValue;
+    int frameMs;
     int retryCount = 5;
     public Game gameState;
     public static TextLayout entryList;
@@ -83,13 +83,13 @@ extends DataStream {
     public static boolean keyPending = false;
     public static byte selectedKey;
     public static int selectedMenuIndex;
-    public static boolean cheatUsed;
+    public static boolean hudButtonHeld;
     public static Image soundPlayer;
     public static Font splashImage;
     public static int touchHoldTicks = 0;
     public static int touchX;
     public static int touchY;
-    public TextScroller hudPanel;
+    public TextScroller textScroller;
     public static GameContext instance;
     public static int cursorInset = 2;
     public static byte[] recordData;
@@ -166,7 +166,7 @@ extends DataStream {
      * Each index takes its size from a different sprite sheet (5→4, 2→0, 3→1, 0→3, 1→2). Index 4
      * spans a full screen size from its layout point, and any other index never matches.
      */
-    private boolean isInsideCheatButton(int px, int py, int index) {
+    private boolean isInsideHudButton(int px, int py, int index) {
         if (index == 5) {
             return GameContext.isInsideRect(px, py, PlayScreen.layoutX[5], PlayScreen.layoutY[5], PlayScreen.spriteSheets[4].frameWidth, PlayScreen.spriteSheets[4].frameHeight);
         }
@@ -226,31 +226,31 @@ extends DataStream {
         // keyButtonSize + buttonGap apart.
         GameContext.buttonX[slot0] = startX;
         GameContext.buttonY[slot0] = startY;
-        GameContext.buttonX[slot1] = GameContext.buttonX[slot0] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonX[slot1] = GameContext.buttonX[slot0] + keyButtonSize + buttonGap;
         GameContext.buttonY[slot1] = startY;
-        GameContext.buttonX[slot2] = GameContext.buttonX[slot1] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonX[slot2] = GameContext.buttonX[slot1] + keyButtonSize + buttonGap;
         GameContext.buttonY[slot2] = startY;
-        GameContext.buttonX[slot3] = GameContext.buttonX[slot2] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonX[slot3] = GameContext.buttonX[slot2] + keyButtonSize + buttonGap;
         GameContext.buttonY[slot3] = startY;
         GameContext.buttonX[slot4] = GameContext.buttonX[slot0];
         GameContext.buttonY[slot4] = keyButtonHeight + startY + buttonGap;
-        GameContext.buttonX[slot5] = GameContext.buttonX[slot0] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonX[slot5] = GameContext.buttonX[slot0] + keyButtonSize + buttonGap;
         GameContext.buttonY[slot5] = keyButtonHeight + startY + buttonGap;
-        GameContext.buttonX[slot6] = GameContext.buttonX[slot1] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonX[slot6] = GameContext.buttonX[slot1] + keyButtonSize + buttonGap;
         GameContext.buttonY[slot6] = keyButtonHeight + startY + buttonGap;
-        GameContext.buttonX[slot7] = GameContext.buttonX[slot2] + keyButtonSize + (int)buttonGap;
+        GameContext.buttonX[slot7] = GameContext.buttonX[slot2] + keyButtonSize + buttonGap;
         GameContext.buttonY[slot7] = keyButtonHeight + startY + buttonGap;
         // The third row has three keys centred on the screen. With width 240, size 50 and gap 10,
         // slot8 starts at 120 - 50 - 25 - 10 = 35, slot9 at 95 and slot10 at 155, so slot9 spans
         // 95..145 around 120.
-        GameContext.buttonX[slot8] = (Game.screenWidth >> 1) - keyButtonSize - (keyButtonSize >> 1) - (int)buttonGap;
+        GameContext.buttonX[slot8] = (Game.screenWidth >> 1) - keyButtonSize - (keyButtonSize >> 1) - buttonGap;
         // The addition binds before the shift, so with the default sizes this is (50 + 10) << 1 =
         // 120 below startY.
-        GameContext.buttonY[slot8] = (keyButtonHeight + (int)buttonGap << 1) + startY;
-        GameContext.buttonX[slot9] = GameContext.buttonX[slot8] + keyButtonSize + (int)buttonGap;
-        GameContext.buttonY[slot9] = (keyButtonHeight + (int)buttonGap << 1) + startY;
-        GameContext.buttonX[slot10] = GameContext.buttonX[slot9] + keyButtonSize + (int)buttonGap;
-        GameContext.buttonY[slot10] = (keyButtonHeight + (int)buttonGap << 1) + startY;
+        GameContext.buttonY[slot8] = (keyButtonHeight + buttonGap << 1) + startY;
+        GameContext.buttonX[slot9] = GameContext.buttonX[slot8] + keyButtonSize + buttonGap;
+        GameContext.buttonY[slot9] = (keyButtonHeight + buttonGap << 1) + startY;
+        GameContext.buttonX[slot10] = GameContext.buttonX[slot9] + keyButtonSize + buttonGap;
+        GameContext.buttonY[slot10] = (keyButtonHeight + buttonGap << 1) + startY;
     }
 
     @Override
@@ -356,7 +356,7 @@ extends DataStream {
             GameContext.splashImage.setPalette(GameContext.splashTiles);
             Game.fontSize = (byte)GameContext.splashImage.getHeight();
             Game.headingY = Game.fontSize;
-            System.out.println((Object)("StateCommonData.TOP_HEADING_Y:: " + (int)Game.headingY));
+            System.out.println("StateCommonData.TOP_HEADING_Y:: " + Game.headingY);
             EventQueue.setEnabled(true);
             EventQueue.invert(false);
             GameContext.initButtonLayout(0, 0);
@@ -364,12 +364,12 @@ extends DataStream {
         if (Game.loadingStep == 25) {
             GameContext.entryList = new TextLayout(this);
             this.gameState.init();
-            this.hudPanel = new TextScroller(this);
+            this.textScroller = new TextScroller(this);
             Game.highScoreScreen.prepare();
             // Rows of 1.5 lines fit below a four-line header. With height 320 and lineStep 12,
             // (320 - 48) / 18 = 15 entries.
             HighScoreScreen.maxEntries = (Game.screenHeight - (Game.lineStep << 2)) / (Game.lineStep + (Game.lineStep >> 1));
-            System.out.println((Object)("Max entry:   " + HighScoreScreen.maxEntries));
+            System.out.println("Max entry:   " + HighScoreScreen.maxEntries);
         }
         if (Game.loadingStep == 30) {
             // frameOptions must exist before step 36 passes it to state 0.
@@ -380,8 +380,8 @@ extends DataStream {
             this.frameOptions.frameDelayMs = 70L;
         }
         if (Game.loadingStep == 36) {
-            this.cheatScreen = new SplashScene();
-            this.stateManager.addState(0, this.cheatScreen, this.frameOptions);
+            this.splashScene = new SplashScene();
+            this.stateManager.addState(0, this.splashScene, this.frameOptions);
             this.stateManager.addState(1, new Stats(), null);
             this.stateManager.addState(2, new PlayScreen(), null);
         }
@@ -601,10 +601,10 @@ extends DataStream {
             this.stateManager.drawState(g);
             // Pads frames to 80 ms, so a 30 ms frame sleeps 50 ms. A time of 0 or less, or 80 or
             // more, skips the sleep.
-            this.fpsValue = Game.frameCounter.getDeltaMs();
+            this.frameMs = Game.frameCounter.getDeltaMs();
             // Pad short frames up to 80 ms.
-            if (this.fpsValue <= 0 || this.fpsValue >= 80) return;
-            GameContext.frameDelay = 80 - this.fpsValue;
+            if (this.frameMs <= 0 || this.frameMs >= 80) return;
+            GameContext.frameDelay = 80 - this.frameMs;
             try {
                 Thread.sleep(GameContext.frameDelay);
                 return;
@@ -687,16 +687,16 @@ extends DataStream {
                         this.pendingAction = 27;
                         return;
                     }
-                    System.out.println((Object)("menuUpButtonx " + buttonX[menuUpButton] + "menuUpButtony " + buttonY[menuUpButton]));
-                    System.out.println((Object)("menuUpButtonx " + buttonX[menuDownButton] + "menuUpButtony " + buttonY[menuDownButton]));
+                    System.out.println("menuUpButtonx " + buttonX[menuUpButton] + "menuUpButtony " + buttonY[menuUpButton]);
+                    System.out.println("menuUpButtonx " + buttonX[menuDownButton] + "menuUpButtony " + buttonY[menuDownButton]);
                     if (this.isInsideRectButton(x, y, menuUpButton, Game.fontSize >> 1)) {
-                        System.out.println((Object)"up pressed...");
+                        System.out.println("up pressed...");
                         this.stateManager.pushKey(1);
                         this.pendingAction = 1;
                         return;
                     }
                     if (this.isInsideRectButton(x, y, menuDownButton, Game.fontSize >> 1)) {
-                        System.out.println((Object)"down pressed ....");
+                        System.out.println("down pressed ....");
                         this.stateManager.pushKey(6);
                         this.pendingAction = 6;
                         return;
@@ -716,7 +716,7 @@ extends DataStream {
                         return;
                     }
                     if (Game.selectedIndex == 2) {
-                        System.out.println((Object)"check for cheat...");
+                        System.out.println("check for cheat...");
                         // The top-left quarter sends 2, the top-right quarter 5, and the whole
                         // lower half 21. The shared centre column goes to top-left because that
                         // test runs first.
@@ -753,45 +753,45 @@ extends DataStream {
             if (Game.screenState == 2) {
                 int i;
                 if (Game.playState == 4) {
-                    if (this.isInsideCheatButton(x, y, 5)) {
+                    if (this.isInsideHudButton(x, y, 5)) {
                         this.stateManager.pushKey(27);
                         PlayScreen.setFrameTick(5);
-                        GameContext.cheatUsed = true;
+                        GameContext.hudButtonHeld = true;
                         this.pendingAction = 27;
                         return;
                     }
-                    if (this.isInsideCheatButton(x, y, 0)) {
+                    if (this.isInsideHudButton(x, y, 0)) {
                         this.stateManager.pushKey(1);
                         PlayScreen.setFrameTick(0);
-                        GameContext.cheatUsed = true;
+                        GameContext.hudButtonHeld = true;
                         this.pendingAction = 1;
                         return;
                     }
-                    if (this.isInsideCheatButton(x, y, 1)) {
+                    if (this.isInsideHudButton(x, y, 1)) {
                         this.stateManager.pushKey(6);
                         PlayScreen.setFrameTick(1);
-                        GameContext.cheatUsed = true;
+                        GameContext.hudButtonHeld = true;
                         this.pendingAction = 6;
                         return;
                     }
-                    if (this.isInsideCheatButton(x, y, 2)) {
+                    if (this.isInsideHudButton(x, y, 2)) {
                         this.stateManager.pushKey(2);
                         PlayScreen.setFrameTick(2);
-                        GameContext.cheatUsed = true;
+                        GameContext.hudButtonHeld = true;
                         this.pendingAction = 2;
                         return;
                     }
-                    if (this.isInsideCheatButton(x, y, 3)) {
+                    if (this.isInsideHudButton(x, y, 3)) {
                         this.stateManager.pushKey(5);
                         PlayScreen.setFrameTick(3);
-                        GameContext.cheatUsed = true;
+                        GameContext.hudButtonHeld = true;
                         this.pendingAction = 5;
                         return;
                     }
-                    if (this.isInsideCheatButton(x, y, 4)) {
+                    if (this.isInsideHudButton(x, y, 4)) {
                         this.stateManager.pushKey(21);
                         PlayScreen.setFrameTick(4);
-                        GameContext.cheatUsed = true;
+                        GameContext.hudButtonHeld = true;
                         this.pendingAction = 21;
                         return;
                     }
@@ -908,7 +908,7 @@ extends DataStream {
      */
     public void handleRelease(int x, int y) {
         int checkKey = 0;
-        GameContext.cheatUsed = false;
+        GameContext.hudButtonHeld = false;
         GameContext.keyPending = false;
         if (this.isInsideKeyButton(x, y, softKeyLeft, 0)) {
             checkKey = 27;

@@ -87,7 +87,7 @@ public class Menu {
             GameContext.splashImage.setPalette(GameContext.splashPalette);
             GameContext.splashImage.drawString(g, GameContext.textTable.getText(pages[pageIndex].start), Game.screenWidth >> 1, GameContext.splashImage.getHeight() >> 1, 17);
          }
-         game.hudPanel.draw(g, scrollState.y, true);
+         game.textScroller.draw(g, scrollState.y, true);
          g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
       } else if (pageIndex == 3) {
          GameContext.splashImage.setPalette(GameContext.splashPalette);
@@ -268,7 +268,7 @@ public class Menu {
          screen.drawSoftKeys(pages[pageIndex].lastLine, pages[pageIndex].firstLine, g, true);
          return;
       }
-      game.hudPanel.draw(g, scrollState.y, true);
+      game.textScroller.draw(g, scrollState.y, true);
       g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
       // Counts up once per paint and stays capped at 20. It starts at 20, so the message appears
       // only after other code lowers cheatTimer. Until the count reaches 20 again, page 2 is

@@ -504,7 +504,7 @@ public class PlayScreen extends BaseScreen {
             case 18:
                 // On page 2, up and down scroll the text panel instead of the menu.
                 if (currentMenuState == 2) {
-                    game.hudPanel.scroll(true);
+                    game.textScroller.scroll(true);
                     break;
                 }
                 menu.scrollUp(currentMenuState);
@@ -513,7 +513,7 @@ public class PlayScreen extends BaseScreen {
             case 6:
             case 24:
                 if (currentMenuState == 2) {
-                    game.hudPanel.scroll(false);
+                    game.textScroller.scroll(false);
                     break;
                 }
                 menu.scrollDown(currentMenuState);
@@ -1796,13 +1796,13 @@ public class PlayScreen extends BaseScreen {
                 case 1:
                 case 18:
                     if (Game.playState == 3) {
-                        this.game.hudPanel.scroll(true);
+                        this.game.textScroller.scroll(true);
                     }
                     break;
                 case 6:
                 case 24:
                     if (Game.playState == 3) {
-                        this.game.hudPanel.scroll(false);
+                        this.game.textScroller.scroll(false);
                     }
                     break;
                 case 8:
@@ -2229,7 +2229,7 @@ public class PlayScreen extends BaseScreen {
                 // = 18 rows.
                 int rows = (Game.screenHeight - Game.lineStep - (Game.headingY << 2)) / Game.lineStep;
                 String string = GameContext.textTable.getText(52);
-                this.game.hudPanel.setText(string, rows, false);
+                this.game.textScroller.setText(string, rows, false);
                 menu.setPage(menuIdx, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
@@ -2314,7 +2314,7 @@ public class PlayScreen extends BaseScreen {
         String str = GameContext.textTable.getText(16);
         GameContext.splashImage.setPalette(GameContext.splashTiles);
         GameContext.splashImage.drawString(g, str, Game.screenWidth >> 1, 8, 17);
-        this.game.hudPanel.draw(g, Game.headingY + Game.fontSize + 8, true);
+        this.game.textScroller.draw(g, Game.headingY + Game.fontSize + 8, true);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         this.canvas.drawSoftKeys(58, -1, g, false);
     }

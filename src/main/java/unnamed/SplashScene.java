@@ -3,18 +3,18 @@ package unnamed;
 import main.GameMIDlet;
 
 /**
- * Phase order is 2 (extra logo), then 1 (logo), then 4 (main menu), then 3 (welcome screen).
+ * Phase order is 2 (extra logo), then 1 (logo), then 4 (sound prompt), then 3 (welcome screen).
  */
 public class SplashScene extends BaseScreen {
 	public static  byte phase;
 
-	public static int counter2 = 0;
-	public static int interval2 = 20;
+	public static int blinkCounter = 0;
+	public static int blinkInterval = 20;
 	Image bgImage;
-	Image FgImage;
+	Image fgImage;
 	int dt;
 	int delay;
-	GameContext gameState;
+	GameContext game;
 	Game display;
 	int counter;
 
@@ -26,7 +26,7 @@ public class SplashScene extends BaseScreen {
 		delay = 3600;
 		counter = 0;
 		display = (Game) getSharedData();
-		gameState = GameContext.instance;
+		game = GameContext.instance;
 
 
 		if (GameMIDlet.showExtraLogo != null) {
@@ -102,27 +102,27 @@ public class SplashScene extends BaseScreen {
 			g.setColor(0);
 			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 			g.drawImage(bgImage, Game.screenWidth >> 1, Game.screenHeight >> 1, 3);
-			// counter2 cycles from 0 to 20. The prompt is drawn while it is 10 or more, so it
+			// blinkCounter cycles from 0 to 20. The prompt is drawn while it is 10 or more, so it
 			// blinks.
-			if (counter2 < interval2) {
-				counter2++;
+			if (blinkCounter < blinkInterval) {
+				blinkCounter++;
 			} else {
-				counter2 = 0;
+				blinkCounter = 0;
 			}
 
 			g.setColor(0, 0, 0);
-			g.fillRect(0, Game.screenHeight - FgImage.getHeight(), Game.screenWidth, FgImage.getHeight());
-			g.drawImage(FgImage, Game.screenWidth >> 1, Game.screenHeight, 33);
-			if (counter2 >= interval2 >> 1) {
+			g.fillRect(0, Game.screenHeight - fgImage.getHeight(), Game.screenWidth, fgImage.getHeight());
+			g.drawImage(fgImage, Game.screenWidth >> 1, Game.screenHeight, 33);
+			if (blinkCounter >= blinkInterval >> 1) {
 				// Subtraction binds tighter than >>, so x is (screenWidth - textWidth) / 2.
 				GameContext.splashImage.drawString(g, GameContext.textTable.getText(54), Game.screenWidth - GameContext.splashImage.stringWidth(
-																									   GameContext.textTable.getText(54)) >> 1, Game.screenHeight - FgImage.getHeight(),
+																									   GameContext.textTable.getText(54)) >> 1, Game.screenHeight - fgImage.getHeight(),
 									  36);
 			}
 			break;
 
 
-		case 4: // main menu
+		case 4: // sound prompt
 			g.setColor(0x3A3A3C);
 			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 			GameContext.splashImage.setPalette(GameContext.splashPalette);
@@ -140,8 +140,8 @@ public class SplashScene extends BaseScreen {
 			if (bgImage != null) {
 				bgImage = null;
 			}
-			if (FgImage != null) {
-				FgImage = null;
+			if (fgImage != null) {
+				fgImage = null;
 			}
 			if (GameContext.soundPlayer != null) {
 				GameContext.soundPlayer = null;
@@ -197,11 +197,11 @@ public class SplashScene extends BaseScreen {
 						bgImage = Assets.getImage(6145);
 					}
 				}
-				if (FgImage == null) {
+				if (fgImage == null) {
 					if (Game.screenWidth == 240 || Game.screenWidth == 320) {
-						FgImage = Assets.getImage(8193);
+						fgImage = Assets.getImage(8193);
 					} else {
-						FgImage = Assets.getImage(6144);
+						fgImage = Assets.getImage(6144);
 					}
 				}
 				Assets.finishLoading();
@@ -221,7 +221,7 @@ public class SplashScene extends BaseScreen {
 				phase = 10;
 				setScreenState(1, true);
 				Game.screenState = 1;
-				gameState.stopSounds();
+				game.stopSounds();
 				break;
 
 			default:
@@ -240,7 +240,7 @@ public class SplashScene extends BaseScreen {
 				phase = 3;
 				onVisibility(false);
 				onFocus(false);
-				gameState.playSound((byte) 0);
+				game.playSound((byte) 0);
 
 				break;
 

@@ -46,7 +46,7 @@ public class Stats extends BaseScreen {
                 break;
             case 2: {
                 int rows = (Game.screenHeight - Game.lineStep - (Game.headingY << 2)) / Game.lineStep;
-                game.hudPanel.setText(GameContext.textTable.getText(52), rows, false);
+                game.textScroller.setText(GameContext.textTable.getText(52), rows, false);
                 menu.setPage(2, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
@@ -93,9 +93,9 @@ public class Stats extends BaseScreen {
                 break;
             case 2:
                 if (key == 1 || key == 18) {
-                    game.hudPanel.scroll(true);
+                    game.textScroller.scroll(true);
                 } else if (key == 6 || key == 24) {
-                    game.hudPanel.scroll(false);
+                    game.textScroller.scroll(false);
                 } else if (key == 29) {
                     showPage(0);
                 } else {

@@ -182,7 +182,7 @@ public class MenuTest {
     public void helpScrollsAndCheatTogglesOneDeliveryTarget() {
         toMenu(host);
         choose(host, 2);
-        TextScroller panel = GameContext.instance.hudPanel;
+        TextScroller panel = GameContext.instance.textScroller;
         host.waitUntil("help page", 10000, () -> Stats.currentState == 2 && light(host, 130, 190, 15, 35));
         host.key("DPAD_DOWN");
         host.waitUntil("scrolled down", 5000, () -> panel.offset < 0);

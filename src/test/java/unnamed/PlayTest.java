@@ -235,7 +235,7 @@ public class PlayTest {
         host.key("DPAD_CENTER");
         host.waitUntil("help", 5000, () -> PlayScreen.currentMenuState == 2);
         host.key("DPAD_DOWN");
-        host.waitUntil("the help text scrolled", 5000, () -> GameContext.instance.hudPanel.offset < 0);
+        host.waitUntil("the help text scrolled", 5000, () -> GameContext.instance.textScroller.offset < 0);
         host.key("BACK");
         host.waitUntil("back to the list", 5000, () -> PlayScreen.currentMenuState == 0);
         host.key("DPAD_CENTER");
