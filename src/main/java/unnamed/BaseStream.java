@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A player in the style of a phone's media API: start, stop, close and the state number, with a
  * loop count in mode (-1 loops for ever). Subclasses do the work in the hooks onOpen (prepare),
- * onFlush (start), onReset (stop) and onClose (close).
+ * onStart, onStop and onClose.
  */
 public abstract class BaseStream implements PlayerControl {
 
@@ -20,9 +20,9 @@ public abstract class BaseStream implements PlayerControl {
 
     protected abstract void onClose();
 
-    protected abstract void onFlush();
+    protected abstract void onStart();
 
-    protected abstract void onReset();
+    protected abstract void onStop();
 
     public abstract long read(long size);
 
@@ -54,7 +54,7 @@ public abstract class BaseStream implements PlayerControl {
      */
     protected void dispatch(String event, Object data) {
         if ("endOfMedia".equals(event) && mode > 1 && ++played < mode) {
-            onFlush();
+            onStart();
         }
     }
 
@@ -68,11 +68,11 @@ public abstract class BaseStream implements PlayerControl {
 
     public void start() {
         played = 0;
-        onFlush();
+        onStart();
     }
 
     public void stop() {
-        onReset();
+        onStop();
     }
 
     public void close() {

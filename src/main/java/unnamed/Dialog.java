@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Implemented by prompts that can be shown, confirmed, closed and queried.
+ * Implemented by players that can be started, stopped, closed and asked their state.
  */
 public interface Dialog {
 
-    boolean isShowing();
+    boolean stop();
 
-    int getResult();
+    int getState();
 
     void close();
 
-    boolean confirm(boolean b);
+    boolean start(boolean looping);
 
 }

@@ -9,7 +9,7 @@ import lombok.SneakyThrows;
 
 /**
  * Wraps one MediaPlayer and tracks its state in `state`. Each player call is first checked with
- * PlayerTransition.isAllowed, and the resulting state is recorded afterwards with runAction.
+ * PlayerTransition.checkState, and the resulting state is recorded afterwards with runAction.
  */
 public class MediaPlayerWrapper implements Dialog {
 
@@ -69,7 +69,7 @@ public class MediaPlayerWrapper implements Dialog {
 	}
 
 	@Override
-	public boolean confirm(boolean looping) {
+	public boolean start(boolean looping) {
 
 		// A player that has been started before is released and replaced, so the file can be
 		// loaded and prepared again.
@@ -213,7 +213,7 @@ public class MediaPlayerWrapper implements Dialog {
 
 	//stops the player
 	@Override
-	public boolean isShowing() {
+	public boolean stop() {
 		// Spins, yielding each time, until isPlaying reports false. isPlaying also returns false
 		// whenever the check itself is not allowed.
 		boolean returnVal = false;
@@ -236,7 +236,7 @@ public class MediaPlayerWrapper implements Dialog {
 	}
 
 	@Override
-	public int getResult() {
+	public int getState() {
 		return state.toCode();
 	}
 

@@ -6,23 +6,23 @@ public class TempFileStream
 extends BaseStream {
     private final String tempPath;
     private final boolean deleteOnClose;
-    private final Dialog streamHandle;
+    private final Dialog player;
 
     /**
      * No temp path, so nothing is deleted on close.
      */
-    protected TempFileStream(int size, String path, int permissions) {
-        super(path, permissions);
+    protected TempFileStream(int resourceId, String type, int id) {
+        super(type, id);
         this.tempPath = null;
         this.deleteOnClose = false;
-        this.streamHandle = new MediaPlayerWrapper(this, path, size);
+        this.player = new MediaPlayerWrapper(this, type, resourceId);
     }
 
-    protected TempFileStream(String tempPath, String source, int permissions, boolean deleteOnClose) {
-        super(source, permissions);
+    protected TempFileStream(String tempPath, String type, int id, boolean deleteOnClose) {
+        super(type, id);
         this.tempPath = tempPath;
         this.deleteOnClose = deleteOnClose;
-        this.streamHandle = new MediaPlayerWrapper(this, source, tempPath);
+        this.player = new MediaPlayerWrapper(this, type, tempPath);
     }
 
     /**
@@ -50,7 +50,7 @@ extends BaseStream {
         // The handle is closed only when its state is not 0, and the temp file is deleted only
         // after such a close.
         if (this.getState() != 0) {
-            this.streamHandle.close();
+            this.player.close();
             closed = true;
         }
         // The temporary copy is removed once the stream has been closed.
@@ -60,16 +60,16 @@ extends BaseStream {
     }
 
     @Override
-    protected void onFlush() {
+    protected void onStart() {
         if (this.getState() != 400) {
             // Passes true only in mode -1, and is skipped in state 400.
-            this.streamHandle.confirm(this.mode == -1);
+            this.player.start(this.mode == -1);
         }
     }
 
     @Override
-    protected void onReset() {
-        this.streamHandle.isShowing();
+    protected void onStop() {
+        this.player.stop();
     }
 
     @Override
@@ -82,8 +82,8 @@ extends BaseStream {
     public int getState() {
         // The final handle is null only before the constructor assigns it, such as while the
         // superclass constructor runs; 100 is reported then.
-        if (this.streamHandle != null) {
-            return this.streamHandle.getResult();
+        if (this.player != null) {
+            return this.player.getState();
         }
         return 100;
     }

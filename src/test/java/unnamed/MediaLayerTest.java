@@ -38,7 +38,7 @@ public class MediaLayerTest {
     }
 
     private static MediaPlayerWrapper wrapper(PlayerControl player) {
-        return (MediaPlayerWrapper) SoundTest.field(player, TempFileStream.class, "streamHandle");
+        return (MediaPlayerWrapper) SoundTest.field(player, TempFileStream.class, "player");
     }
 
     private static MediaPlayer mediaPlayer(PlayerControl player) {

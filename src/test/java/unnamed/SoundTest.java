@@ -37,7 +37,7 @@ public class SoundTest {
     private static MediaPlayerWrapper sound(int n) {
         Object bar = field(GameContext.instance, GameContext.class, "sounds");
         Object stream = ((Object[]) field(bar, MenuBar.class, "sounds"))[n];
-        return (MediaPlayerWrapper) field(stream, TempFileStream.class, "streamHandle");
+        return (MediaPlayerWrapper) field(stream, TempFileStream.class, "player");
     }
 
     /** The sound whose MediaPlayer plays now, -1 for none. */
@@ -89,7 +89,7 @@ public class SoundTest {
         toMenu();
         host.waitMs(1000);
         for (int n = 0; n < 5; n++) {
-            assertEquals("sound " + n + " never started", 100, sound(n).getResult());
+            assertEquals("sound " + n + " never started", 100, sound(n).getState());
         }
     }
 
