@@ -2,19 +2,19 @@ package unnamed;
 
 public class CachedValue {
 
-    public String text;
-    public long timestamp;
+    public String name;
+    public long score;
 
     public CachedValue() {
-        text = "";
-        timestamp = 0L;
+        name = "";
+        score = 0L;
     }
 
     /**
-     * Unlike the constructor's empty string, clear leaves text null.
+     * Unlike the constructor's empty string, clear leaves name null.
      */
     public void clear() {
-        text = null;
-        timestamp = 0L;
+        name = null;
+        score = 0L;
     }
 }

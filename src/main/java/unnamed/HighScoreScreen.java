@@ -39,8 +39,8 @@ public class HighScoreScreen extends TextEntry {
 		for (int i = 0; i < scoreGrid[level].length; i++) {
 			if (scoreGrid[level][i] == null) {
 				scoreGrid[level][i] = new CachedValue();
-				scoreGrid[level][i].text = name;
-				scoreGrid[level][i].timestamp = score;
+				scoreGrid[level][i].name = name;
+				scoreGrid[level][i].score = score;
 
 				Stats.currentState = 6;
 				Game.inputMode = 0;
@@ -49,9 +49,9 @@ public class HighScoreScreen extends TextEntry {
 				inserted = true;
 				break;
 			} else if (i == scoreGrid[level].length - 1) {
-				if (scoreGrid[level][i].timestamp < score) {
-					scoreGrid[level][i].text = name;
-					scoreGrid[level][i].timestamp = score;
+				if (scoreGrid[level][i].score < score) {
+					scoreGrid[level][i].name = name;
+					scoreGrid[level][i].score = score;
 				}
 				Stats.currentState = 6;
 				Game.inputMode = 0;
@@ -77,7 +77,7 @@ public class HighScoreScreen extends TextEntry {
 			for (int i = 0; i < scoreGrid[level].length; i++) {
 				for (int j = i + 1; j < scoreGrid[level].length; j++) {
 					if (scoreGrid[level][i] != null && scoreGrid[level][j] != null) {
-						if (scoreGrid[level][i].timestamp < scoreGrid[level][j].timestamp) {
+						if (scoreGrid[level][i].score < scoreGrid[level][j].score) {
 							CachedValue temp = scoreGrid[level][i];
 							scoreGrid[level][i] = scoreGrid[level][j];
 							scoreGrid[level][j] = temp;
@@ -89,7 +89,7 @@ public class HighScoreScreen extends TextEntry {
 			for (int i = 0; i < scoreGrid[level].length; i++) {
 				for (int j = i + 1; j < scoreGrid[level].length; j++) {
 					if (scoreGrid[level][i] != null && scoreGrid[level][j] != null) {
-						if (scoreGrid[level][i].timestamp > scoreGrid[level][j].timestamp) {
+						if (scoreGrid[level][i].score > scoreGrid[level][j].score) {
 							CachedValue temp = scoreGrid[level][i];
 							scoreGrid[level][i] = scoreGrid[level][j];
 							scoreGrid[level][j] = temp;
@@ -127,8 +127,8 @@ public class HighScoreScreen extends TextEntry {
 					// entries already in memory.
 					if (!name.equals("") && scoreGrid[i][j] == null) {
 						scoreGrid[i][j] = new CachedValue();
-						scoreGrid[i][j].text = name;
-						scoreGrid[i][j].timestamp = time;
+						scoreGrid[i][j].name = name;
+						scoreGrid[i][j].score = time;
 					}
 				}
 			}
@@ -172,10 +172,10 @@ public class HighScoreScreen extends TextEntry {
 			for (int j = 0; j < scoreGrid[i].length; j++) {
 				if (scoreGrid[i][j] != null) {
 					//Writing string is used here
-					GameContext.writeString(scoreGrid[i][j].text);
+					GameContext.writeString(scoreGrid[i][j].name);
 					//writting long is used here
-					GameContext.writeLong(scoreGrid[i][j].timestamp);
-					System.out.println("loadgame.level..." + i + " " + j + " " + scoreGrid[i][j].text + " " + scoreGrid[i][j].timestamp);
+					GameContext.writeLong(scoreGrid[i][j].score);
+					System.out.println("loadgame.level..." + i + " " + j + " " + scoreGrid[i][j].name + " " + scoreGrid[i][j].score);
 				} else {
 					GameContext.writeString("");
 					GameContext.writeLong(0L);
@@ -185,11 +185,11 @@ public class HighScoreScreen extends TextEntry {
 		game.saveRecord(1, GameContext.writeBuffer);
 	}
 
-	public void startEntry(long timestamp) {
+	public void startEntry(long score) {
 		this.entryStartTime = System.currentTimeMillis();
 		cursorVisible = true;
 
-		pendingScore = timestamp;
+		pendingScore = score;
 
 		setText("");
 		nameScreen = new BaseScreen();
@@ -261,11 +261,11 @@ public class HighScoreScreen extends TextEntry {
 					{
 						GameContext.splashImage.setPalette(GameContext.splashPalette);
 
-						GameContext.splashImage.drawString(g, scoreGrid[Game.animStep][i].text,
+						GameContext.splashImage.drawString(g, scoreGrid[Game.animStep][i].name,
 											x + (strlenKey >> 1), top + offset + (titleHeight << 1) + titleHeight * i, 1 | 16);
 
-						GameContext.splashImage.drawString(g, "" + scoreGrid[Game.animStep][i].timestamp,
-											left + size - GameContext.splashImage.stringWidth("" + scoreGrid[Game.animStep][i].timestamp), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
+						GameContext.splashImage.drawString(g, "" + scoreGrid[Game.animStep][i].score,
+											left + size - GameContext.splashImage.stringWidth("" + scoreGrid[Game.animStep][i].score), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
 					}
 				}
 
@@ -292,11 +292,11 @@ public class HighScoreScreen extends TextEntry {
 						if (display.scoreTable.entries[i] != null && i < display.scoreTable.entryCount){
 							GameContext.splashImage.setPalette(GameContext.splashPalette);
 
-							GameContext.splashImage.drawString(g, display.scoreTable.entries[i].text,
+							GameContext.splashImage.drawString(g, display.scoreTable.entries[i].name,
 												left, top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
 
-							GameContext.splashImage.drawString(g, "" + display.scoreTable.entries[i].timestamp,
-												left + size - GameContext.splashImage.stringWidth("" + display.scoreTable.entries[i].timestamp), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
+							GameContext.splashImage.drawString(g, "" + display.scoreTable.entries[i].score,
+												left + size - GameContext.splashImage.stringWidth("" + display.scoreTable.entries[i].score), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
 						}
 					}
 

@@ -80,7 +80,7 @@ public class PlayScreen extends BaseScreen {
      * Fuel reserve, kept between 0 and GameConfig.scoreLimit. A timer and road-edge crashes drain
      * it, obstacles refill it, and the level ends when it reaches 0.
      */
-    public int paperReserve;
+    public int fuel;
     public int tickCount;
     LetterBox[] letterBoxes;
     int boxesCovered;
@@ -773,7 +773,7 @@ public class PlayScreen extends BaseScreen {
                     // The level ends when the delivery target is met with at least one delivery,
                     // the fuel is 0, every paper is thrown and none is in flight, or every letter
                     // box has been passed.
-                    if (paperRecivedCounter > 0 && paperRecivedCounter > deliveryTarget - 1 || paperReserve == 0
+                    if (paperRecivedCounter > 0 && paperRecivedCounter > deliveryTarget - 1 || fuel == 0
                             || paperThrown > 0 && paperThrown >= thrownLimit && newspapers.size() == 0 || boxesCovered >= boxCount) {
                         // State 22 shows the end image. Sound 4 plays after a win and sound 1
                         // otherwise.
@@ -893,15 +893,15 @@ public class PlayScreen extends BaseScreen {
                     // 32nd tick.
                     if (spawnTimer > this.spawnInterval) {
                         this.spawnTimer = 0;
-                        this.paperReserve -= GameConfig.bonusStep;
+                        this.fuel -= GameConfig.bonusStep;
                     } else {
                         ++this.spawnTimer;
                     }
 
-                    // This clamp matters because the end test checks paperReserve == 0 exactly,
+                    // This clamp matters because the end test checks fuel == 0 exactly,
                     // and crashes can take the reserve below 0.
-                    if (this.paperReserve <= 0) {
-                        this.paperReserve = 0;
+                    if (this.fuel <= 0) {
+                        this.fuel = 0;
                     }
 
                     // This triggers the remaining-boxes message once the deliveries still needed
@@ -1257,7 +1257,7 @@ public class PlayScreen extends BaseScreen {
         this.steerInput = 0;
         this.startCounter = 0;
         this.spawnInterval = 30;
-        this.paperReserve = GameConfig.scoreLimit;
+        this.fuel = GameConfig.scoreLimit;
         this.spawnTimer = 0;
         GameConfig.lastKeyCode = 0;
         this.tickCount = 0;
@@ -2003,9 +2003,9 @@ public class PlayScreen extends BaseScreen {
                     // up again at once.
                     this.player.onGround = false;
                     this.accelLock = 0;
-                    // paperReserve can drop below 0 here. updatePlaying clamps it to 0 later in
+                    // fuel can drop below 0 here. updatePlaying clamps it to 0 later in
                     // the same tick, after updatePlayer has run.
-                    this.paperReserve -= GameConfig.bonusStep;
+                    this.fuel -= GameConfig.bonusStep;
                     break;
                 }
                 int overshoot = hero.velocityX - (dist + 1) * GameConfig.pendingFrames;
@@ -2041,7 +2041,7 @@ public class PlayScreen extends BaseScreen {
                     this.scrollY = overshoot + this.scrollY;
                     this.player.onGround = false;
                     this.accelLock = 0;
-                    this.paperReserve -= GameConfig.bonusStep;
+                    this.fuel -= GameConfig.bonusStep;
                     break;
                 }
                 int overshoot = hero.velocityX - (dist + 1) * GameConfig.pendingFrames;
@@ -2616,18 +2616,18 @@ public class PlayScreen extends BaseScreen {
                 iconsW - (iconsW >> 2) - (iconsW >> 4) - 2,
                 iconsH - 2);
         g.setColor(65280);
-        // The green fuel bar shrinks from the top as paperReserve falls. With iconsH 40, the track
+        // The green fuel bar shrinks from the top as fuel falls. With iconsH 40, the track
         // is 28 pixels; at half fuel the top 14 are empty and 14 are green.
         g.fillRect(
                 Game.screenWidth - iconsW + (iconsW >> 3) + (iconsW >> 5) + 1,
                 zoneCHeight + 1 + (iconsH >> 2)
-                        + (GameConfig.scoreLimit - this.paperReserve) * (iconsH - 2 - (iconsH >> 2)) / GameConfig.scoreLimit,
+                        + (GameConfig.scoreLimit - this.fuel) * (iconsH - 2 - (iconsH >> 2)) / GameConfig.scoreLimit,
                 iconsW - (iconsW >> 2) - (iconsW >> 4) - 2,
                 iconsH
                         - (iconsH >> 2)
                         - 2
                         - (iconsH - 2 - (iconsH >> 2))
-                        * (GameConfig.scoreLimit - this.paperReserve)
+                        * (GameConfig.scoreLimit - this.fuel)
                         / GameConfig.scoreLimit);
         g.drawImage(this.hudIconD,
                 Game.screenWidth,
@@ -2689,7 +2689,7 @@ public class PlayScreen extends BaseScreen {
 
             // With no fuel, the player loses one speed unit per frame down to 0, and held speed
             // keys are dropped.
-            if (this.paperReserve <= 0) {
+            if (this.fuel <= 0) {
                 --this.player.velocityY;
                 if (this.player.velocityY < 0) {
                     this.player.velocityY = 0;
@@ -2874,7 +2874,7 @@ public class PlayScreen extends BaseScreen {
                         this.obstacles[i].visible = false;
                         // Each obstacle refills four times bonusStep once and then disappears. The
                         // reserve is capped at scoreLimit after the loop.
-                        this.paperReserve += GameConfig.bonusStep << 2;
+                        this.fuel += GameConfig.bonusStep << 2;
                     }
                     // Only visible obstacles move.
                     this.obstacles[i].update(this.player.velocityY);
@@ -2882,8 +2882,8 @@ public class PlayScreen extends BaseScreen {
                 g.drawImage(this.obstacleImage, this.obstacles[i].x, this.obstacles[i].y, 20);
             }
         }
-        if (this.paperReserve > GameConfig.scoreLimit) {
-            this.paperReserve = GameConfig.scoreLimit;
+        if (this.fuel > GameConfig.scoreLimit) {
+            this.fuel = GameConfig.scoreLimit;
         }
     }
 

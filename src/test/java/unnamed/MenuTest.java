@@ -254,7 +254,7 @@ public class MenuTest {
         waitIntro(host, 1);
         host.key("DPAD_CENTER");
         host.waitUntil("driving", 10000, () -> Game.playState == 4);
-        play().paperReserve = 0;                                         // the fuel runs out: lost
+        play().fuel = 0;                                         // the fuel runs out: lost
         host.waitUntil("end image", 10000, () -> Game.playState == 22);
         host.key("DPAD_CENTER");
         host.waitUntil("results of a lost level", 10000, () -> Game.playState == 19);

@@ -66,7 +66,7 @@ public class PlayRulesTest {
         h.velocityX = vX;
         h.velocityY = 8;
         h.onGround = true;
-        p.paperReserve = GameConfig.scoreLimit;
+        p.fuel = GameConfig.scoreLimit;
         p.scrollY = 0;
         p.accelLock = 3;
         p.carScrolls[0] = 0;
@@ -77,7 +77,7 @@ public class PlayRulesTest {
         assertEquals(x, h.positionX);
         assertEquals(8, h.velocityY);
         assertTrue(h.onGround);
-        assertEquals(GameConfig.scoreLimit, p.paperReserve);
+        assertEquals(GameConfig.scoreLimit, p.fuel);
     }
 
     private void assertCrashed(int scrolled, int fuelLost) {
@@ -85,7 +85,7 @@ public class PlayRulesTest {
         assertEquals(201 * 80, h.velocityX);
         assertFalse(h.onGround);
         assertEquals(scrolled, p.scrollY);
-        assertEquals(GameConfig.scoreLimit - fuelLost, p.paperReserve);
+        assertEquals(GameConfig.scoreLimit - fuelLost, p.fuel);
     }
 
     @Test
@@ -228,7 +228,7 @@ public class PlayRulesTest {
         assertEquals(4, Game.playState);
         p.paperRecivedCounter = p.deliveryTarget;
         assertEnds();
-        p.paperReserve = 0;
+        p.fuel = 0;
         assertEnds();
         p.paperThrown = p.thrownLimit;
         p.newspapers = new Vector();

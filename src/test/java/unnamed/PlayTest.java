@@ -61,7 +61,7 @@ public class PlayTest {
         hold("2", "faster by digit 2", () -> p.player.velocityY >= 5);
         hold("DPAD_LEFT", "the left edge of the road", () -> p.player.positionX == 82);
         hold("DPAD_RIGHT", "the right edge of the road", () -> p.player.positionX == 212);
-        host.waitUntil("fuel burning", 10000, () -> p.paperReserve < GameConfig.scoreLimit);
+        host.waitUntil("fuel burning", 10000, () -> p.fuel < GameConfig.scoreLimit);
     }
 
     @Test
@@ -81,17 +81,17 @@ public class PlayTest {
         assertTrue(p.player.onGround);
         host.waitUntil("the crash", 15000, () -> !p.player.onGround);
         assertEquals(0, p.player.velocityY);
-        assertEquals(GameConfig.scoreLimit - GameConfig.bonusStep, p.paperReserve);
+        assertEquals(GameConfig.scoreLimit - GameConfig.bonusStep, p.fuel);
         host.waitUntil("back on the road", 5000, () -> p.player.onGround);
         assertEquals(p.laneX[1], p.player.positionX);
         assertEquals(0, p.player.velocityY);
         host.release("DPAD_LEFT");
         host.release("DPAD_UP");
         // Draining 200 takes minutes: one step is left.
-        p.paperReserve = GameConfig.bonusStep;
+        p.fuel = GameConfig.bonusStep;
         p.spawnInterval = 30;
         host.waitUntil("the round lost when the fuel runs out", 10000, () -> Game.playState == 22);
-        assertEquals(0, p.paperReserve);
+        assertEquals(0, p.fuel);
     }
 
     @Test
@@ -140,7 +140,7 @@ public class PlayTest {
         for (int i = 0; i < 3; i++) {
             p.letterBoxes[i].y = 440;
         }
-        p.paperReserve = GameConfig.bonusStep;
+        p.fuel = GameConfig.bonusStep;
         start(p);
         host.press("DPAD_UP");
         host.waitUntil("the warning", 10000, () -> p.boxesCovered == 3);
@@ -161,7 +161,7 @@ public class PlayTest {
         host.waitUntil("the level again", 20000, () -> Game.playState == 23 && !Game.loading);
         assertEquals(1, Game.currentLevel);
         assertEquals(0, p.boxesCovered);
-        p.paperReserve = GameConfig.bonusStep;
+        p.fuel = GameConfig.bonusStep;
         start(p);
         host.waitUntil("lost again", 10000, () -> Game.playState == 22);
         host.key("DPAD_CENTER");

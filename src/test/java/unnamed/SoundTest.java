@@ -110,7 +110,7 @@ public class SoundTest {
         host.key("DPAD_CENTER");
         host.waitUntil("driving", 10000, () -> Game.playState == 4);
         // Running out of fuel takes a minute of driving: the tank is set empty.
-        play.paperReserve = 0;
+        play.fuel = 0;
         host.waitUntil("the lost jingle", 10000, () -> Game.playState == 22 && playing() == 1);
     }
 
