@@ -40,9 +40,7 @@ public class FastRandom extends Random
 		if (numberOfBits <= 0)
 			throw new IllegalArgumentException("FastRandom.nextInt() numberOfBits must be positive");
 
-		int ret = (int) ( (nextLong()) & ( (1L << numberOfBits) - 1));
-
-		return ret;
+		return (int) (nextLong() & ((1L << numberOfBits) - 1));
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class IoUtils {
 
     // Replaces unsafe characters with the given one; '*' drops them instead.
     public static String sanitizeName(String name, char replacement) {
-        Object result;
+        String result;
         // An all-safe name is returned as is. Otherwise, "a/b" gives "a_b" with '_' and "ab" with
         // '*'.
         if (isSafeString(name)) {
@@ -52,7 +52,7 @@ public class IoUtils {
 
             result = builder.toString();
         }
-        return ((String) (result));
+        return result;
     }
 
     /**
@@ -60,8 +60,8 @@ public class IoUtils {
      */
     public static void writeFile(InputStream in, File file)
             throws IOException {
-        Object source;
-        Object out;
+        InputStream source;
+        OutputStream out;
         if (in instanceof ByteArrayInputStream) {
             source = in;
         } else {
@@ -69,9 +69,9 @@ public class IoUtils {
         }
         out = new FileOutputStream(file);
         try {
-            copy(((OutputStream) (out)), ((InputStream) (source)));
+            copy(out, source);
         } finally {
-            ((OutputStream) (out)).close();
+            out.close();
         }
     }
 

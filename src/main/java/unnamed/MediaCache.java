@@ -25,14 +25,11 @@ public class MediaCache {
      * write exception is caught, and a stream for the file is still returned.
      */
     public static PlayerControl createFromStream(InputStream in, String type) {
-        boolean flag = cacheDir.exists();
-        if (!flag) {
+        if (!cacheDir.exists()) {
             cacheDir.mkdirs();
-            flag = cacheDir.exists();
         }
-        int i = nextFileId;
-        nextFileId = i + 1;
-        File file = new File(cacheDir, (new StringBuilder()).append("media").append(i).append(".tmp").toString());
+        int i = nextFileId++;
+        File file = new File(cacheDir, "media" + i + ".tmp");
         try {
             IoUtils.writeFile(in, file);
         } catch (Exception exception) {
@@ -60,8 +57,8 @@ public class MediaCache {
         AndroidBridgeActivity activity = ActivityHolder.getActivity();
         // The name is passed through toSafeFileName, so unsafe characters are dropped: "My:Game"
         // gives <cache>/MyGame/media.
-        String subPath = (new StringBuilder()).append("/").append(IoUtils.toSafeFileName(cacheName)).append("/media").toString();
-        cacheDir = new File((new StringBuilder()).append(activity.getCacheDir()).append(subPath).toString());
+        String subPath = "/" + IoUtils.toSafeFileName(cacheName) + "/media";
+        cacheDir = new File(activity.getCacheDir() + subPath);
         deleteCacheDir();
     }
 
@@ -74,7 +71,7 @@ public class MediaCache {
     }
 
     public static PlayerControl createSource(String filePath) {
-        Object player;
+        PlayerControl player;
         String source;
         String filePathDown = filePath.substring(0, Math.min(7, filePath.length())).toLowerCase();
         String extension = IoUtils.getExtension(filePath);
@@ -112,6 +109,6 @@ public class MediaCache {
         if (player == null) {
             player = new TempFileStream(source, extension, nextFileId++, false);
         }
-        return ((PlayerControl) (player));
+        return player;
     }
 }

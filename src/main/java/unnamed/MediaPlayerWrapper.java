@@ -167,7 +167,6 @@ public class MediaPlayerWrapper implements Dialog {
 	}
 
 	synchronized void updateState(PlayerEvent newState) {
-		PlayerEvent eventlessCheck = state;
 		state = newState;
 	}
 
@@ -176,8 +175,7 @@ public class MediaPlayerWrapper implements Dialog {
 
 	private boolean isPlaying() {
 		if(PlayerTransition.isPlaying.checkState(this)) {
-			boolean ret = player.isPlaying();
-			return ret;
+			return player.isPlaying();
 		}
 		return false;
 	}
