@@ -49,7 +49,7 @@ public class Game
 
 	public static boolean loading;
 
-	public static short animStep = 0;
+	public static short scoreLevel = 0;
 
 	public static String title = "";
 	

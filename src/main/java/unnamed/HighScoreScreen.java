@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Name entry and score table. scoreGrid has a single row, so every level index used here,
- * including Game.animStep, must be 0.
+ * including Game.scoreLevel, must be 0.
  */
 public class HighScoreScreen extends TextEntry {
 	public static boolean newHighScore = false;
@@ -137,7 +137,7 @@ public class HighScoreScreen extends TextEntry {
 			System.out.println("Unable to load");
 			for (int i = 0; i < 1; i++) {
 				// With no record, existing entries are cleared in place and stay non-null.
-				for (int j = 0; j < scoreGrid[Game.animStep].length; j++) {
+				for (int j = 0; j < scoreGrid[Game.scoreLevel].length; j++) {
 					if (scoreGrid[i][j] != null) {
 						scoreGrid[i][j].clear();
 					}
@@ -252,20 +252,20 @@ public class HighScoreScreen extends TextEntry {
 							+ ((score - strlenScore) >> 1), top + offset + titleHeight, 4 | 16);
 
 		// scores are shown only when there is something to list
-		if ((status != 6 && status != 8 || scoreGrid[Game.animStep][0] != null)
+		if ((status != 6 && status != 8 || scoreGrid[Game.scoreLevel][0] != null)
 				&& (status != 7 && status != 9 || display.scoreTable.entryCount != 0)) {
 			if (status == 6 && game.stateManager.getPlayMode() == 1
 					|| status == 8 && game.stateManager.getPlayMode() == 2) {
-				for (int i = 0; i < scoreGrid[Game.animStep].length; i++) {
-					if (scoreGrid[Game.animStep][i] != null)
+				for (int i = 0; i < scoreGrid[Game.scoreLevel].length; i++) {
+					if (scoreGrid[Game.scoreLevel][i] != null)
 					{
 						GameContext.splashImage.setPalette(GameContext.splashPalette);
 
-						GameContext.splashImage.drawString(g, scoreGrid[Game.animStep][i].name,
+						GameContext.splashImage.drawString(g, scoreGrid[Game.scoreLevel][i].name,
 											x + (strlenKey >> 1), top + offset + (titleHeight << 1) + titleHeight * i, 1 | 16);
 
-						GameContext.splashImage.drawString(g, "" + scoreGrid[Game.animStep][i].score,
-											left + size - GameContext.splashImage.stringWidth("" + scoreGrid[Game.animStep][i].score), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
+						GameContext.splashImage.drawString(g, "" + scoreGrid[Game.scoreLevel][i].score,
+											left + size - GameContext.splashImage.stringWidth("" + scoreGrid[Game.scoreLevel][i].score), top + offset + (titleHeight << 1) + titleHeight * i, 4 | 16);
 					}
 				}
 
@@ -387,7 +387,7 @@ public class HighScoreScreen extends TextEntry {
 				if (playerName.equals("") || (" ").equals("" + playerName.charAt(0))) {
 					setText("");
 				} else {
-					addScore(playerName.trim(), pendingScore, Game.animStep);
+					addScore(playerName.trim(), pendingScore, Game.scoreLevel);
 				}
 			}
 			// blink the cursor
