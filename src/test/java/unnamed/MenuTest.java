@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the main menu, state 1 (Stats). */
+/** The main menu, state 1 (Stats). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: name entry after level 10, the high score table and the saved record. */
+/** Name entry after level 10, the high score table and the saved record. */
 @RunWith(RobolectricTestRunner.class)
 public class NameEntryTest {
 
@@ -42,7 +42,7 @@ public class NameEntryTest {
         MenuTest.waitIntro(host, 10);
         host.key("DPAD_CENTER");
         host.waitUntil("driving", 10000, () -> Game.playState == 4);
-        // Delivering is issue 5's job: the level's target counts as delivered, and the level is won.
+        // Delivering is tested by PlayTest: the level's target counts as delivered, and the level is won.
         PlayScreen play = MenuTest.play();
         play.paperRecivedCounter = play.deliveryTarget;
         host.waitUntil("end image", 10000, () -> Game.playState == 22);

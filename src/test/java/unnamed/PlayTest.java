@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The round (issue 5), reached from the main menu's Play and driven by keys and touches. */
+/** The round, reached from the main menu's Play and driven by keys and touches. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
